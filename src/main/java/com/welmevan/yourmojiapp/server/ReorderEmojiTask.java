@@ -1,0 +1,109 @@
+package com.welmevan.yourmojiapp.server;
+
+import android.os.AsyncTask;
+
+import com.welmevan.yourmojiapp.util.Utility;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts a reorder request and reports the server's status to the callback.
+ */
+public class ReorderEmojiTask extends AsyncTask<String, Integer, String> {
+
+    private JSONObject sendingObj;
+    private String data = null;
+    private String resultResponse;
+    ReorderEmojiResponse reorderEmojiResponse;
+
+    public ReorderEmojiTask(ReorderEmojiResponse reorderEmojiResponse, JSONObject jsonObj) {
+        sendingObj = jsonObj;
+        this.reorderEmojiResponse = reorderEmojiResponse;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected String doInBackground(String... requestedUrl) {
+        try {
+            // Only the first URL passed to execute is used.
+            data = downloadUrl(requestedUrl[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return data;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        super.onPostExecute(s);
+
+        // No callback is made when there is no body, the body is not JSON, or it lacks "status".
+        // The caller gets no answer in those cases.
+        if (resultResponse != null) {
+            try {
+                JSONObject jorg = new JSONObject(resultResponse);
+                if (jorg.has("status")) {
+                    // Case-insensitive. Any status other than "success" reports false.
+                    if (!jorg.getString("status").equalsIgnoreCase("success")) {
+                        reorderEmojiResponse.onReorderEmoji(false);
+                    }else{
+                        reorderEmojiResponse.onReorderEmoji(true);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The body of a 200 reply is stored in resultResponse. The return value holds no data: ""
+     * normally, null on an IOException while reading.
+     */
+    private String downloadUrl(String strUrl) throws IOException {
+        try {
+            URL url = new URL(strUrl);
+            HttpURLConnection connection = (HttpURLConnection) url
+                    .openConnection();
+
+            connection.setRequestMethod("POST");
+            connection.setReadTimeout(30000);
+            connection.setConnectTimeout(30000);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setDoOutput(true);
+            if (sendingObj != null) {
+                DataOutputStream wr = new DataOutputStream(
+                        connection.getOutputStream());
+                wr.write(sendingObj.toString().getBytes());
+            }
+            connection.connect();
+            if (connection.getResponseCode() == 200) {
+                try {
+                    InputStream inputstream = connection.getInputStream();
+                    resultResponse = Utility.convertStreamToString(inputstream);
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return null;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

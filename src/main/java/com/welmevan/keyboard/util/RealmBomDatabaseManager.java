@@ -118,7 +118,9 @@ public class RealmBomDatabaseManager implements RealmBomDatabaseService {
         RealmResults<BomDatabase> bomImageDatabases = realm.where(BomDatabase.class).findAll();
         // Sorted newest first, so the last element is the least recently used bom.
         bomImageDatabases = bomImageDatabases.sort("timestamp", Sort.DESCENDING);
+        realm.beginTransaction();
         bomImageDatabases.deleteLastFromRealm();
+        realm.commitTransaction();
     }
 
     @Override

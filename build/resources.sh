@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied to target/aar onto the class path, runs aapt over the app's
+# resources and the libraries' resources, and writes the file that tells Robolectric where they are.
+set -euo pipefail
+top=$(pwd)
+t=$top/target
+mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+res_args=()
+pkgs=()
+for aar in "$t"/aar/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir=$t/aar/$name
+  if [ ! -f "$dir/.done" ]; then
+    mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    for j in "$dir"/classes.jar "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$t/classes"; done
+    touch "$dir/.done"
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+  fi
+done
+# the TwoWayGridView replacement's own R
+res_args+=(-S "$top/stubs/res")
+pkgs+=(com.jess.ui)
+extra=$(IFS=:; echo "${pkgs[*]}")
+rm -rf "$t/generated-sources/r"; mkdir -p "$t/generated-sources/r"
+aapt package -f -m --auto-add-overlay -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${res_args[@]}" \
+  -A "$top/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
+  --extra-packages "$extra" -F "$t/resources.ap_"
+find "$t/generated-sources/r" -name Manifest.java -delete
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$t/resources.ap_
+android_merged_manifest=$top/src/main/AndroidManifest.xml
+android_custom_package=com.welmevan.yourmojiapp
+PROPS

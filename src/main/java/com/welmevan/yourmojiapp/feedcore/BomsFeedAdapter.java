@@ -2115,7 +2115,7 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // original order. Dragging from position 2 to position 5 removes list index 1,
                 // reinserts it at index 4 and records movedAfter as true.
                 if (initialHoldingIndex != holdingIndex) {
-                    reorderDatas.add(new ReorderData(getItem(initialHoldingIndex).getBombId(), getItem(holdingIndex).getBombId(), (initialHoldingIndex <= holdingIndex) ? true : false));
+                    reorderDatas.add(new ReorderData(getItem(initialHoldingIndex).getBombId(), getItem(holdingIndex).getBombId(), (initialHoldingIndex <= holdingIndex) ? 1 : 0));
                     Bomb bomb = mListBombs.remove(initialHoldingIndex - 1);
                     mListBombs.add(holdingIndex - 1, bomb);
                     notifyDataSetChanged();
@@ -2193,7 +2193,7 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // holds the dragged bomb's ID and the ID of the bomb that was at the drop
                     // slot, because mListBombs has not been reordered yet. movedAfter is true when
                     // the bomb moved down or stayed put.
-                    reorderDatas.add(new ReorderData(getItem(initialHoldingIndex).getBombId(), getItem(holdingIndex).getBombId(), (initialHoldingIndex <= holdingIndex) ? true : false));
+                    reorderDatas.add(new ReorderData(getItem(initialHoldingIndex).getBombId(), getItem(holdingIndex).getBombId(), (initialHoldingIndex <= holdingIndex) ? 1 : 0));
                     Bomb bomb = mListBombs.remove(initialHoldingIndex - 1);
                     mListBombs.add(holdingIndex - 1, bomb);
                     notifyDataSetChanged();

@@ -34,3 +34,15 @@ android_resource_apk=$t/resources.ap_
 android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_custom_package=com.welmevan.yourmojiapp
 PROPS
+# The server replacement's certificate, one name for each host the code calls, the trust store
+# that trusts it, and the hosts file that points those names at this machine.
+if [ ! -f "$t/server.p12" ] || [ "$top/stubs/server/hosts.txt" -nt "$t/server.p12" ]; then
+  rm -f "$t/server.p12" "$t/truststore.p12"
+  san=$(sed 's/^/dns:/' "$top/stubs/server/hosts.txt" | paste -sd, -)
+  keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -storetype PKCS12 -keystore "$t/server.p12" \
+    -storepass changeit -keypass changeit -dname CN=replacement -validity 3650 -ext "SAN=$san" 2>/dev/null
+  keytool -exportcert -alias server -keystore "$t/server.p12" -storepass changeit -file "$t/server.cer" 2>/dev/null
+  keytool -importcert -noprompt -alias server -file "$t/server.cer" -keystore "$t/truststore.p12" -storetype PKCS12 \
+    -storepass changeit 2>/dev/null
+fi
+sed 's/^/127.0.0.1 /' "$top/stubs/server/hosts.txt" > "$t/hosts"

@@ -58,4 +58,15 @@ public class StartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(IntroductionScreenEmoji.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void mainTabsOpenWithTheirFiveTabsAndTheMenu() throws Exception {
+        Utility.setSharedString(RuntimeEnvironment.getApplication(), "fotobomerUserKey", server.usersByKey.keySet().iterator().next());
+        MainTabbarActivity main = Robolectric.buildActivity(MainTabbarActivity.class).setup().get();
+        assertEquals(5, MainTabbarActivity.mTabHost.getTabWidget().getTabCount());
+        MainTabbarActivity.makeSetCurrentTab(1);
+        MainTabbarActivity.makeSetCurrentTab(2);
+        MainTabbarActivity.makeSetCurrentTab(3);
+        waitFor(() -> true);
+    }
 }

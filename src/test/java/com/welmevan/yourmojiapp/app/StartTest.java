@@ -6,49 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
+import com.welmevan.yourmojiapp.AppTest;
+import com.welmevan.yourmojiapp.R;
 import com.welmevan.yourmojiapp.util.Utility;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import replacement.ReplacementServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    ReplacementServer server;
-
-    /** An installed app is signed; the host's package manager is told so. */
-    @Before
-    public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.welmevan.yourmojiapp").signatures = new Signature[]{new Signature("00ff")};
-        server = ReplacementServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            // The app's clock moves on with the time waited, so its delayed work runs too.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void firstLaunchRegistersTheDeviceAndGoesOnToTheIntroduction() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertTrue(!Utility.getSharedBooleanDefaultTrue(splash, SplashScreenActivity.IS_APP_FIRST_TIME));
         waitFor(() -> Utility.getSharedString(splash, "fotobomerUserKey") != null);
         ReplacementServer.User user = server.usersByKey.get(Utility.getSharedString(splash, "fotobomerUserKey"));
         assertNotNull(user);
@@ -60,13 +38,35 @@ public class StartTest {
     }
 
     @Test
-    public void mainTabsOpenWithTheirFiveTabsAndTheMenu() throws Exception {
-        Utility.setSharedString(RuntimeEnvironment.getApplication(), "fotobomerUserKey", server.usersByKey.keySet().iterator().next());
-        MainTabbarActivity main = Robolectric.buildActivity(MainTabbarActivity.class).setup().get();
-        assertEquals(5, MainTabbarActivity.mTabHost.getTabWidget().getTabCount());
-        MainTabbarActivity.makeSetCurrentTab(1);
-        MainTabbarActivity.makeSetCurrentTab(2);
-        MainTabbarActivity.makeSetCurrentTab(3);
-        waitFor(() -> true);
+    public void introductionWithAUserKeyGoesStraightToTheTabs() {
+        signIn();
+        IntroductionScreenEmoji intro = Robolectric.buildActivity(IntroductionScreenEmoji.class).setup().get();
+        assertEquals(MainTabbarActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void continueBeforeRegistrationWaitsOnTheSplashUntilItEnds() throws Exception {
+        IntroductionScreenEmoji intro = Robolectric.buildActivity(IntroductionScreenEmoji.class).setup().get();
+        ViewPager pager = intro.findViewById(R.id.viewPagerIntroductionScreen);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View continueText = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i).findViewById(R.id.textViewIntroScreenItem);
+            if (page != null && page.getVisibility() == View.VISIBLE) {
+                continueText = page;
+            }
+        }
+        continueText.performClick();
+        Intent toSplash = shadowOf(intro).getNextStartedActivity();
+        assertEquals(SplashScreenActivity.class.getName(), toSplash.getComponent().getClassName());
+        assertTrue(toSplash.getBooleanExtra(SplashScreenActivity.FROM_CONTINUE, false));
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, toSplash).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        DeepLinkController.getInstance().addDeepLink("", "");
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainTabbarActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

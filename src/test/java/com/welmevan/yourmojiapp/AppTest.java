@@ -1,0 +1,54 @@
+package com.welmevan.yourmojiapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.welmevan.yourmojiapp.util.Utility;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import replacement.ReplacementServer;
+
+/** What every test of the app needs: a signed install, storage allowed, and the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ReplacementServer server;
+    protected Application app;
+
+    @Before
+    public void startHost() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("00ff")};
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = ReplacementServer.start();
+    }
+
+    /** Runs the app, its clock moving on with the time waited, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Signs in as a user the server knows, as registration would have. */
+    protected ReplacementServer.User signIn() {
+        ReplacementServer.User user = server.usersByKey.values().iterator().next();
+        Utility.setSharedString(app, "fotobomerUserKey", user.key);
+        Utility.setSharedString(app, "fotobomerUserName", user.name);
+        return user;
+    }
+}

@@ -20,6 +20,15 @@ for aar in "$t"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
 done
+# AARs that only the tests use (Robolectric's androidx.test ones) go on the tests' class path
+# (surefire's additionalClasspathElements), apart from the test classes it scans.
+for aar in "$t"/aar-test/*.aar; do
+  name=$(basename "$aar")
+  if [ ! -f "$t/aar/$name" ] && [ ! -f "$t/aar-test/$name.done" ]; then
+    mkdir -p "$t/aar-test/x" && unzip -qo "$aar" classes.jar -d "$t/aar-test/x" && unzip -qo "$t/aar-test/x/classes.jar" -d "$t/aar-test/classes"
+    touch "$t/aar-test/$name.done"
+  fi
+done
 # the TwoWayGridView replacement's own R
 res_args+=(-S "$top/stubs/res")
 pkgs+=(com.jess.ui)

@@ -75,7 +75,10 @@ public class ReplacementServer {
     final List<String> submitted = new ArrayList<>();
     JSONArray categories, featured, emotions, banners;
     long nextBomId = 1000, clock;
+    /** How many requests were answered, so a test can tell that none was made. */
+    public volatile int requestCount;
     private final List<HttpServer> servers = new ArrayList<>();
+    private final File dir;
 
     /** Starts the one server of this process, if it is not running yet. */
     public static synchronized ReplacementServer start() throws Exception {
@@ -94,6 +97,20 @@ public class ReplacementServer {
     }
 
     ReplacementServer(File dir) throws IOException, JSONException {
+        this.dir = dir;
+        reset();
+    }
+
+    /** Forgets everything learnt since the start and holds the seed data again. */
+    public synchronized void reset() throws IOException, JSONException {
+        media.clear();
+        usersByKey.clear();
+        boms.clear();
+        packs.clear();
+        packNames.clear();
+        submitted.clear();
+        nextBomId = 1000;
+        clock = 0;
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), StandardCharsets.UTF_8));
         categories = seed.getJSONArray("categories");
         featured = seed.getJSONArray("featured");
@@ -166,7 +183,7 @@ public class ReplacementServer {
         return null;
     }
 
-    Bom addBom(User owner, String name, String title, String description, String privacy) {
+    public Bom addBom(User owner, String name, String title, String description, String privacy) {
         Bom bom = new Bom();
         bom.id = nextBomId++;
         bom.name = name;
@@ -250,6 +267,7 @@ public class ReplacementServer {
             } else if (!text.isEmpty() && !request.host.contains("s3")) {
                 parseParams(text, request.params);
             }
+            requestCount++;
             System.out.println("replacement: " + request.method + " " + request.host + request.path);
             route(request);
         } catch (Exception e) {
@@ -564,7 +582,7 @@ public class ReplacementServer {
         return out;
     }
 
-    List<Bom> popular() {
+    public List<Bom> popular() {
         List<Bom> list = new ArrayList<>();
         for (Bom bom : boms.values()) {
             if (bom.privacy.equals("public")) {

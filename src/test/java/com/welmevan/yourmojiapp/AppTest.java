@@ -32,6 +32,19 @@ public abstract class AppTest {
                 new Signature[]{new Signature("00ff")};
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = ReplacementServer.start();
+        server.reset();
+        freshProcess();
+    }
+
+    /**
+     * Each test runs as a new start of the app would, but the host keeps the app's classes loaded
+     * between tests: the singletons that a new process would build anew are dropped here.
+     */
+    static void freshProcess() throws ReflectiveOperationException {
+        com.welmevan.yourmojiapp.feedcore.EmojisFeedFetcher.getInstance().cachedResults.clear();
+        java.lang.reflect.Field controller = com.welmevan.yourmojiapp.app.DeepLinkController.class.getDeclaredField("ourInstance");
+        controller.setAccessible(true);
+        controller.set(null, null);
     }
 
     /** Runs the app, its clock moving on with the time waited, until the condition holds. */

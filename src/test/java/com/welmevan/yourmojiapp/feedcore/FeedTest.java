@@ -1,0 +1,66 @@
+package com.welmevan.yourmojiapp.feedcore;
+
+import static org.junit.Assert.assertEquals;
+
+import com.welmevan.yourmojiapp.AppTest;
+import com.welmevan.yourmojiapp.R;
+import com.welmevan.yourmojiapp.app.MainTabbarActivity;
+import com.welmevan.yourmojiapp.feedmain.BomsFotobomsFeedActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FeedTest extends AppTest {
+
+    BomsFeedFragment popularFeed() throws Exception {
+        signIn();
+        MainTabbarActivity main = Robolectric.buildActivity(MainTabbarActivity.class).setup().get();
+        BomsFotobomsFeedActivity tab = (BomsFotobomsFeedActivity) main.getCurrentActivity();
+        BomsFotobomsFeedFragment wrapper = (BomsFotobomsFeedFragment) tab.getSupportFragmentManager().findFragmentById(R.id.frag_wrapper_container);
+        waitFor(() -> wrapper.getmBomsFeedFragment() != null && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() > 0);
+        return wrapper.getmBomsFeedFragment();
+    }
+
+    @Test
+    public void theFirstTabShowsThePopularFeedMostUsedFirst() throws Exception {
+        BomsFeedFragment feed = popularFeed();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < feed.getmBomsFeedAdapter().getArrayListCount(); i++) {
+            shown.add(feed.getmBomsFeedAdapter().getItem(i + 1).getBombId());
+        }
+        List<String> expected = new ArrayList<>();
+        for (replacement.ReplacementServer.Bom bom : server.popular()) {
+            expected.add(String.valueOf(bom.id));
+        }
+        assertEquals(expected, shown);
+    }
+
+    @Test
+    public void scrollingNearTheEndLoadsTheNextPageUntilTheLastAndPullingRefreshesOnceTheKeptPagesAreOld() throws Exception {
+        replacement.ReplacementServer.User owner = server.usersByKey.values().iterator().next();
+        for (int i = 0; i < 35; i++) {
+            server.addBom(owner, "smile.png", "more" + i, "#more", "public");
+        }
+        BomsFeedFragment feed = popularFeed();
+        int total = server.popular().size();
+        assertEquals(30, feed.getmBomsFeedAdapter().getArrayListCount());
+        feed.mRecyclerViewBoms.scrollBy(0, 100000);
+        waitFor(() -> feed.getmBomsFeedAdapter().getArrayListCount() == total);
+        int requests = server.requestCount;
+        feed.onLoadMore();
+        assertEquals(requests, server.requestCount);
+        // Within two minutes a refresh shows the pages kept; after them it asks for the first page.
+        feed.onRefresh();
+        waitFor(() -> feed.getmBomsFeedAdapter().getArrayListCount() == total);
+        assertEquals(requests, server.requestCount);
+        for (EmojisFeedFetcher.EmojisCachedData kept : EmojisFeedFetcher.getInstance().cachedResults.values()) {
+            kept.firstPageTimestamp -= EmojisFeedFetcher.MAX_CACHE_TIME;
+        }
+        feed.onRefresh();
+        waitFor(() -> feed.getmBomsFeedAdapter().getArrayListCount() == 30);
+    }
+}

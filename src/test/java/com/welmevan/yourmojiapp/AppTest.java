@@ -40,11 +40,13 @@ public abstract class AppTest {
      * Each test runs as a new start of the app would, but the host keeps the app's classes loaded
      * between tests: the singletons that a new process would build anew are dropped here.
      */
-    static void freshProcess() throws ReflectiveOperationException {
+    void freshProcess() throws ReflectiveOperationException {
         com.welmevan.yourmojiapp.feedcore.EmojisFeedFetcher.getInstance().cachedResults.clear();
         java.lang.reflect.Field controller = com.welmevan.yourmojiapp.app.DeepLinkController.class.getDeclaredField("ourInstance");
         controller.setAccessible(true);
         controller.set(null, null);
+        com.welmevan.yourmojiapp.app.DeepLinkController.getInstance().welmeVanApplicaiton =
+                (com.welmevan.yourmojiapp.app.WelmeVanApplicaiton) app;
     }
 
     /** Runs the app, its clock moving on with the time waited, until the condition holds. */

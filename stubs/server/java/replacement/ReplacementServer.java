@@ -52,9 +52,9 @@ public class ReplacementServer {
     public static class User {
         public String id, key, name, email, deviceAppId, deviceToken;
         public final List<Long> list = new ArrayList<>();
-        final List<String> addedCategories = new ArrayList<>();
-        final List<String> removedCategories = new ArrayList<>();
-        final List<String> viewedCategories = new ArrayList<>();
+        public final List<String> addedCategories = new ArrayList<>();
+        public final List<String> removedCategories = new ArrayList<>();
+        public final List<String> viewedCategories = new ArrayList<>();
     }
 
     public static class Bom {

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.welmevan.yourmojiapp.util.Utility;
 
@@ -15,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import replacement.ReplacementServer;
@@ -42,6 +48,8 @@ public abstract class AppTest {
      */
     void freshProcess() throws ReflectiveOperationException {
         com.welmevan.yourmojiapp.feedcore.EmojisFeedFetcher.getInstance().cachedResults.clear();
+        com.welmevan.yourmojiapp.feedexplorecategory.CategoriesData.categoryItemsFeatured = new java.util.ArrayList<>();
+        com.welmevan.yourmojiapp.feedexplorecategory.CategoriesData.featuredFetchInProgress = false;
         java.lang.reflect.Field controller = com.welmevan.yourmojiapp.app.DeepLinkController.class.getDeclaredField("ourInstance");
         controller.setAccessible(true);
         controller.set(null, null);
@@ -65,5 +73,22 @@ public abstract class AppTest {
         Utility.setSharedString(app, "fotobomerUserKey", user.key);
         Utility.setSharedString(app, "fotobomerUserName", user.name);
         return user;
+    }
+
+    /** The buttons of a dialog, in order. */
+    protected static List<Button> buttons(Dialog dialog) {
+        List<Button> found = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private static void collect(View view, List<Button> into) {
+        if (view instanceof Button) {
+            into.add((Button) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 }

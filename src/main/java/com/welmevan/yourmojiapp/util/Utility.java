@@ -13,10 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Point;
@@ -55,6 +53,7 @@ import com.welmevan.yourmojiapp.R;
 import com.welmevan.yourmojiapp.app.MainTabbarActivity;
 import com.welmevan.yourmojiapp.app.SplashScreenActivity;
 import com.welmevan.yourmojiapp.app.WelmeVanApplicaiton;
+import com.welmevan.yourmojiapp.feedexplorecategory.CategoriesData;
 import com.welmevan.yourmojiapp.model.Bomb;
 import com.welmevan.yourmojiapp.model.YourMojiFileManager;
 import com.welmevan.yourmojiapp.server.RegisterGcmTask;
@@ -86,8 +85,6 @@ public final class Utility {
 
     public static final String FEED_BASE_URL = "https://api.emojiservice.example/ws";
     public static final String EMOJI_CACHE_LIST = "cachedEmojis.txt";
-    /** Preference holding the number of featured categories with new content (the tab badge). */
-    public static final String NEW_CONTENT_COUNT = "newContentCount";
 
     /** Told when the user taps OK on a dialog. */
     public interface DialogButtonListener {
@@ -610,8 +607,20 @@ public final class Utility {
         }
     }
 
+    /** Counts the featured categories with new content again, on the Featured tab and the launcher icon. */
     public static void updateBadgeCount(Context context) {
-        ShortcutBadger.with(context.getApplicationContext()).count(getSharedInt(context, NEW_CONTENT_COUNT));
+        int count = 0;
+        for (com.welmevan.yourmojiapp.categories.FeaturedCategory category : CategoriesData.categoryItemsFeatured) {
+            if (category.isNewContent()) {
+                count++;
+            }
+        }
+        if (MainTabbarActivity.mTabHost != null && MainTabbarActivity.mTabHost.getTabWidget().getChildTabViewAt(1) != null) {
+            TextView badge = (TextView) MainTabbarActivity.mTabHost.getTabWidget().getChildTabViewAt(1).findViewById(R.id.textViewNotification);
+            badge.setText(String.valueOf(count));
+            badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        }
+        ShortcutBadger.with(context.getApplicationContext()).count(count);
     }
 
     public static void updateGCMKey(String userKey) {

@@ -84,22 +84,6 @@ public class MainTabsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(asking).getResultCode());
     }
 
-    static List<Button> buttons(Dialog dialog) {
-        List<Button> found = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), found);
-        return found;
-    }
-
-    static void collect(View view, List<Button> into) {
-        if (view instanceof Button) {
-            into.add((Button) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
-
     @Test
     public void theRatePromptShowsFromTheFifthOpenAndLaterWaitsAMonthWhileYesEndsIt() {
         Utility.setSharedInt(app, MainTabbarActivity.APP_OPEN_TIMES, 3);

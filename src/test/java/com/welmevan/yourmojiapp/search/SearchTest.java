@@ -1,0 +1,45 @@
+package com.welmevan.yourmojiapp.search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.welmevan.yourmojiapp.AppTest;
+import com.welmevan.yourmojiapp.R;
+import com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment;
+import com.welmevan.yourmojiapp.feedexplorecategory.CategoriesData;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class SearchTest extends AppTest {
+
+    @Test
+    public void searchShowsTheMatchingEmojisAndCategoriesAndACategoryOpensItsFeed() throws Exception {
+        signIn();
+        SearchScreenActivity search = Robolectric.buildActivity(SearchScreenActivity.class).setup().get();
+        EditText text = search.findViewById(R.id.edt_tag_frnds_search);
+        text.setText("funny");
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> {
+            BomsFotobomsFeedFragment results = (BomsFotobomsFeedFragment) search.getSupportFragmentManager().findFragmentById(R.id.frameLayoutSearchEmojis);
+            return results != null && results.getmBomsFeedFragment() != null && results.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                    && results.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 2;
+        });
+        assertEquals(1, CategoriesData.categoryItemsSearchFeatured.size());
+        assertEquals("Funny", CategoriesData.categoryItemsSearchFeatured.get(0).getCategoryName());
+
+        search.findViewById(R.id.linearLayoutCategory).performClick();
+        RecyclerView categories = search.findViewById(R.id.recyclerViewSearchCategory);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 480, 2000);
+        categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewBrowseAllItem).performClick();
+        waitFor(() -> {
+            BomsFotobomsFeedFragment feed = (BomsFotobomsFeedFragment) search.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper);
+            return feed != null && feed.getmBomsFeedFragment() != null && feed.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                    && feed.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 2;
+        });
+    }
+}

@@ -70,8 +70,8 @@ public class ReplacementServer {
     public final Map<String, byte[]> media = new HashMap<>();
     public final Map<String, User> usersByKey = new LinkedHashMap<>();
     public final Map<Long, Bom> boms = new LinkedHashMap<>();
-    final Map<String, List<Long>> packs = new HashMap<>();
-    final Map<String, String> packNames = new HashMap<>();
+    public final Map<String, List<Long>> packs = new HashMap<>();
+    public final Map<String, String> packNames = new HashMap<>();
     final List<String> submitted = new ArrayList<>();
     JSONArray categories, featured, emotions, banners;
     long nextBomId = 1000, clock;
@@ -551,8 +551,12 @@ public class ReplacementServer {
         return answer;
     }
 
+    JSONObject packCategory(String pack) throws JSONException {
+        return new JSONObject().put("category_id", "pack" + pack).put("category", packNames.get(pack))
+                .put("categoryType", "DeeplinkEnabledCategory").put("second_imgurl", "banner.png").put("description", "null");
+    }
+
     JSONArray featuredFor(User user) throws JSONException {
-        JSONArray out = new JSONArray();
         List<JSONObject> all = new ArrayList<>();
         for (int i = 0; i < featured.length(); i++) {
             all.add(new JSONObject(featured.getJSONObject(i).toString()));
@@ -560,13 +564,16 @@ public class ReplacementServer {
         if (user != null) {
             for (String id : user.addedCategories) {
                 if (id.startsWith("pack")) {
-                    String pack = id.substring(4);
-                    all.add(new JSONObject().put("category_id", id).put("category", packNames.get(pack))
-                            .put("categoryType", "DeeplinkEnabledCategory").put("second_imgurl", "banner.png")
-                            .put("description", "null"));
+                    all.add(packCategory(id.substring(4)));
                 }
             }
         }
+        return describe(all, user);
+    }
+
+    /** Fills in each category's picture address, share link and the user's flags. */
+    JSONArray describe(List<JSONObject> all, User user) throws JSONException {
+        JSONArray out = new JSONArray();
         for (JSONObject item : all) {
             String id = item.getString("category_id");
             if (user != null && user.removedCategories.contains(id)) {
@@ -653,14 +660,15 @@ public class ReplacementServer {
 
     Object search(Request r) throws JSONException {
         String term = r.param("search_term") == null ? "" : r.param("search_term").toLowerCase(Locale.US);
-        JSONArray cats = new JSONArray();
-        JSONArray all = featuredFor(caller(r));
-        for (int i = 0; i < all.length(); i++) {
-            if (!term.isEmpty() && all.getJSONObject(i).getString("category").toLowerCase(Locale.US).contains(term)) {
-                cats.put(all.getJSONObject(i));
-            }
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = 0; i < featured.length(); i++) {
+            found.add(new JSONObject(featured.getJSONObject(i).toString()));
         }
-        return new JSONObject().put("categoryResponse", new JSONObject().put("category", cats))
+        for (String pack : packs.keySet()) {
+            found.add(packCategory(pack));
+        }
+        found.removeIf(c -> term.isEmpty() || !c.optString("category").toLowerCase(Locale.US).contains(term));
+        return new JSONObject().put("categoryResponse", new JSONObject().put("category", describe(found, caller(r))))
                 .put("emojiResponse", new JSONObject().put("emoji", page(r, matching(term), new JSONArray())));
     }
 

@@ -82,4 +82,19 @@ public class BrowseAllTest extends AppTest {
         assertEquals(main.getString(R.string.main_tabbar_activity_primary_text), ((TextView) MainTabbarActivity.mTabHost.getTabWidget()
                 .getChildTabViewAt(0).findViewById(R.id.txt_icon)).getText().toString());
     }
+
+    @Test
+    public void swipingAnAddedPackAwayRemovesItForTheUser() throws Exception {
+        replacement.ReplacementServer.User user = server.usersByKey.values().iterator().next();
+        server.packs.put("7", new java.util.ArrayList<>(server.boms.keySet()).subList(0, 2));
+        server.packNames.put("7", "Party pack");
+        user.addedCategories.add("pack7");
+        featuredTab();
+        assertEquals(4, CategoriesData.categoryItemsFeatured.size());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        ((BrowseAllAdapter) list.getAdapter()).simpleCallback.onSwiped(list.findViewHolderForAdapterPosition(4), 0);
+        assertEquals(3, CategoriesData.categoryItemsFeatured.size());
+        waitFor(() -> user.removedCategories.contains("pack7"));
+    }
 }

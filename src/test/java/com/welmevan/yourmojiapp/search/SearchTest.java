@@ -1,6 +1,7 @@
 package com.welmevan.yourmojiapp.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
@@ -41,5 +42,32 @@ public class SearchTest extends AppTest {
             return feed != null && feed.getmBomsFeedFragment() != null && feed.getmBomsFeedFragment().getmBomsFeedAdapter() != null
                     && feed.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 2;
         });
+    }
+
+    @Test
+    public void aPackFoundBySearchCanBeAddedToTheUsersFeaturedCategories() throws Exception {
+        replacement.ReplacementServer.User user = signIn();
+        server.packs.put("7", new java.util.ArrayList<>(server.boms.keySet()).subList(0, 2));
+        server.packNames.put("7", "Party pack");
+        SearchScreenActivity search = Robolectric.buildActivity(SearchScreenActivity.class).setup().get();
+        search.addSearchFragment("party");
+        waitFor(() -> CategoriesData.categoryItemsSearchFeatured.size() == 1);
+        assertTrue(CategoriesData.categoryItemsSearchFeatured.get(0) instanceof com.welmevan.yourmojiapp.categories.DeeplinkCategory);
+        search.findViewById(R.id.linearLayoutCategory).performClick();
+        RecyclerView categories = search.findViewById(R.id.recyclerViewSearchCategory);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 480, 2000);
+        categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewBrowseAllItem).performClick();
+        waitFor(() -> {
+            BomsFotobomsFeedFragment feed = (BomsFotobomsFeedFragment) search.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper);
+            return feed != null && feed.getmBomsFeedFragment() != null && feed.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                    && feed.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 2;
+        });
+        BomsFotobomsFeedFragment feed = (BomsFotobomsFeedFragment) search.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper);
+        RecyclerView packList = feed.getmBomsFeedFragment().mRecyclerViewBoms;
+        packList.measure(0, 0);
+        packList.layout(0, 0, 480, 2000);
+        packList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewShareFeatured).performClick();
+        waitFor(() -> user.addedCategories.contains("pack7"));
     }
 }

@@ -164,7 +164,7 @@ public class ReplacementServer {
 
     // ---- state ----
 
-    User newUser(String name, String email) {
+    public User newUser(String name, String email) {
         User user = new User();
         user.id = String.valueOf(usersByKey.size() + 1);
         user.key = UUID.randomUUID().toString().replace("-", "");

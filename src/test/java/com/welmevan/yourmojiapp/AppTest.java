@@ -67,9 +67,19 @@ public abstract class AppTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Signs in as a user the server knows, as registration would have. */
+    /** The latest start of the given screen among those the app asked for, or null. */
+    protected static android.content.Intent started(android.app.Activity from, Class<?> screen) {
+        for (android.content.Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Signs in as a new user of the server, as registration would have. */
     protected ReplacementServer.User signIn() {
-        ReplacementServer.User user = server.usersByKey.values().iterator().next();
+        ReplacementServer.User user = server.newUser("tester", "tester@yourmoji.example");
         Utility.setSharedString(app, "fotobomerUserKey", user.key);
         Utility.setSharedString(app, "fotobomerUserName", user.name);
         return user;

@@ -23,8 +23,12 @@ public class BrowseAllTest extends AppTest {
     MainTabbarActivity main;
     android.support.v7.widget.RecyclerView list;
 
+    replacement.ReplacementServer.User me;
+
     BrowseAllScreenActivity featuredTab() throws Exception {
-        signIn();
+        if (me == null) {
+            me = signIn();
+        }
         main = Robolectric.buildActivity(MainTabbarActivity.class).setup().get();
         MainTabbarActivity.makeSetCurrentTab(1);
         BrowseAllScreenActivity tab = (BrowseAllScreenActivity) main.getCurrentActivity();
@@ -64,8 +68,9 @@ public class BrowseAllTest extends AppTest {
         list.layout(0, 0, 480, 2000);
         BrowseAllAdapter.ViewHolder funny = (BrowseAllAdapter.ViewHolder) list.findViewHolderForAdapterPosition(2);
         funny.imageViewBrowseAllItem.performClick();
-        waitFor(() -> server.usersByKey.values().iterator().next().viewedCategories.contains("3"));
+        waitFor(() -> me.viewedCategories.contains("3"));
         assertEquals("2", tabBadge().getText().toString());
+        waitFor(() -> tab.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper) != null);
         BomsFotobomsFeedFragment feed = (BomsFotobomsFeedFragment) tab.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper);
         waitFor(() -> feed.getmBomsFeedFragment() != null && feed.getmBomsFeedFragment().getmBomsFeedAdapter() != null
                 && feed.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 2);
@@ -85,7 +90,7 @@ public class BrowseAllTest extends AppTest {
 
     @Test
     public void swipingAnAddedPackAwayRemovesItForTheUser() throws Exception {
-        replacement.ReplacementServer.User user = server.usersByKey.values().iterator().next();
+        replacement.ReplacementServer.User user = me = signIn();
         server.packs.put("7", new java.util.ArrayList<>(server.boms.keySet()).subList(0, 2));
         server.packNames.put("7", "Party pack");
         user.addedCategories.add("pack7");

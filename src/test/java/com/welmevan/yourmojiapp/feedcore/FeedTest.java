@@ -2,7 +2,16 @@ package com.welmevan.yourmojiapp.feedcore;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
 import com.welmevan.yourmojiapp.AppTest;
+import com.welmevan.yourmojiapp.emojioftheday.EmojiOfTheDay;
+import com.welmevan.yourmojiapp.util.Utility;
 import com.welmevan.yourmojiapp.R;
 import com.welmevan.yourmojiapp.app.MainTabbarActivity;
 import com.welmevan.yourmojiapp.feedmain.BomsFotobomsFeedActivity;
@@ -62,5 +71,41 @@ public class FeedTest extends AppTest {
         }
         feed.onRefresh();
         waitFor(() -> feed.getmBomsFeedAdapter().getArrayListCount() == 30);
+    }
+
+    @Test
+    public void aCategoryBannerOpensItsFeed() throws Exception {
+        BomsFeedFragment feed = bannersShown();
+        Activity tab = feed.getActivity();
+        feed.getmBomsFeedAdapter().viewPagerAdapter.onBannerClick(1);
+        waitFor(() -> {
+            BomsFotobomsFeedFragment funny = (BomsFotobomsFeedFragment) ((FragmentActivity) tab).getSupportFragmentManager()
+                    .findFragmentById(R.id.frag_wrapper_container_banner);
+            return funny != null && funny.getmBomsFeedFragment() != null && funny.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                    && funny.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 2;
+        });
+    }
+
+    /** The carousel pads its two banners with the other one at each end: [day, funny, day, funny]. */
+    BomsFeedFragment bannersShown() throws Exception {
+        BomsFeedFragment feed = popularFeed();
+        waitFor(() -> feed.getmBomsFeedAdapter().viewPagerAdapter != null && feed.getmBomsFeedAdapter().viewPagerAdapter.getCount() == 4);
+        return feed;
+    }
+
+    @Test
+    public void theEmojiOfTheDayBannerOpensItsScreenWhoseSaveStashesIt() throws Exception {
+        BomsFeedFragment feed = bannersShown();
+        Activity tab = feed.getActivity();
+        feed.getmBomsFeedAdapter().viewPagerAdapter.onBannerClick(2);
+        Intent started = started(tab, EmojiOfTheDay.class);
+        org.junit.Assert.assertNotNull(started);
+        EmojiOfTheDay day = Robolectric.buildActivity(EmojiOfTheDay.class, started).setup().get();
+        replacement.ReplacementServer.Bom top = server.popular().get(0);
+        TextView text = day.findViewById(R.id.textViewEmojiOfTheDayDescription);
+        waitFor(() -> top.title.equals(text.getText().toString()));
+        day.findViewById(R.id.textViewSave).performClick();
+        replacement.ReplacementServer.User user = server.usersByKey.get(Utility.getSharedString(app, "fotobomerUserKey"));
+        waitFor(() -> user.list.contains(top.id));
     }
 }

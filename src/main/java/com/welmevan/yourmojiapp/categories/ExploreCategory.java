@@ -1,12 +1,48 @@
 package com.welmevan.yourmojiapp.categories;
 
-import android.os.Parcel;
+import com.welmevan.yourmojiapp.feedexplorecategory.CategoryItem;
 
-/** A category of the Explore list: a server image, or a local drawable for the built-in ones. */
-public class ExploreCategory extends ServerCategory {
+/**
+ * A category of the Explore list: a server image, or a local drawable for the built-in ones. The
+ * list shows and opens it as a CategoryItem, whose title and identity are its name and id.
+ */
+public class ExploreCategory extends CategoryItem {
+    private String categoryId;
+    private String categoryName;
     private String imageUrl;
     private int localImageName;
 
+    public ExploreCategory() {
+        super(null, null);
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    @Override
+    public String getIdentity() {
+        return categoryId;
+    }
+
+    @Override
+    public String getTitle() {
+        return categoryName;
+    }
+
+    @Override
     public String getImageUrl() {
         return imageUrl;
     }
@@ -21,19 +57,5 @@ public class ExploreCategory extends ServerCategory {
 
     public void setLocalImageName(int localImageName) {
         this.localImageName = localImageName;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeString(imageUrl);
-        dest.writeInt(localImageName);
-    }
-
-    @Override
-    protected void readFromParcel(Parcel in) {
-        super.readFromParcel(in);
-        imageUrl = in.readString();
-        localImageName = in.readInt();
     }
 }

@@ -1,0 +1,62 @@
+package com.welmevan.yourmojiapp.myemoji;
+
+import static org.junit.Assert.assertEquals;
+
+import com.welmevan.yourmojiapp.AppTest;
+import com.welmevan.yourmojiapp.R;
+import com.welmevan.yourmojiapp.app.MainTabbarActivity;
+import com.welmevan.yourmojiapp.database.DBHandler;
+import com.welmevan.yourmojiapp.feedcore.BomsFeedFragment;
+import com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment;
+import com.welmevan.yourmojiapp.model.Bomb;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import replacement.ReplacementServer;
+
+public class MyEmojiTest extends AppTest {
+
+    static List<String> ids(BomsFeedFragment feed) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < feed.getmBomsFeedAdapter().getArrayListCount(); i++) {
+            ids.add(feed.getmBomsFeedAdapter().getItem(i + 1).getBombId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void myEmojisShowsTheUsersListInTheServersOrderAndTheRecentlyUsedStripFromTheDevice() throws Exception {
+        ReplacementServer.User me = signIn();
+        List<Long> all = new ArrayList<>(server.boms.keySet());
+        me.list.add(all.get(3));
+        me.list.add(all.get(0));
+        me.list.add(all.get(4));
+        DBHandler db = new DBHandler(app);
+        for (int i = 0; i < 2; i++) {
+            Bomb shared = new Bomb();
+            shared.setBombId(String.valueOf(all.get(i)));
+            shared.setName("shared" + i + ".png");
+            db.addBomb(shared);
+        }
+        MainTabbarActivity main = Robolectric.buildActivity(MainTabbarActivity.class).setup().get();
+        MainTabbarActivity.makeSetCurrentTab(3);
+        MyEmojiScreenActivity tab = (MyEmojiScreenActivity) main.getCurrentActivity();
+        BomsFotobomsFeedFragment wrapper = (BomsFotobomsFeedFragment) tab.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMyEmojiWrapper);
+        waitFor(() -> wrapper.getmBomsFeedFragment() != null && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 3);
+        assertEquals(java.util.Arrays.asList(String.valueOf(all.get(3)), String.valueOf(all.get(0)), String.valueOf(all.get(4))),
+                ids(wrapper.getmBomsFeedFragment()));
+
+        int requests = server.requestCount;
+        waitFor(() -> {
+            BomsFotobomsFeedFragment recent = (BomsFotobomsFeedFragment) tab.getSupportFragmentManager().findFragmentById(R.id.frameLayoutRecentlyUsed);
+            return recent != null && recent.getmBomsFeedFragment() != null && recent.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                    && recent.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 2;
+        });
+        assertEquals(requests, server.requestCount);
+    }
+}

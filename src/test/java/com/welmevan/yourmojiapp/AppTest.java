@@ -55,6 +55,10 @@ public abstract class AppTest {
         controller.set(null, null);
         com.welmevan.yourmojiapp.app.DeepLinkController.getInstance().welmeVanApplicaiton =
                 (com.welmevan.yourmojiapp.app.WelmeVanApplicaiton) app;
+        java.lang.reflect.Field branch = io.branch.referral.Branch.class.getDeclaredField("branchReferral_");
+        branch.setAccessible(true);
+        branch.set(null, null);
+        io.branch.referral.Branch.getAutoInstance(app);
     }
 
     /** Runs the app, its clock moving on with the time waited, until the condition holds. */
@@ -71,6 +75,16 @@ public abstract class AppTest {
     protected static android.content.Intent started(android.app.Activity from, Class<?> screen) {
         for (android.content.Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** The latest start of the given service among those the app asked for, or null. */
+    protected android.content.Intent startedService(Class<?> service) {
+        for (android.content.Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(service.getName())) {
                 return i;
             }
         }

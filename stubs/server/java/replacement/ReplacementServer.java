@@ -374,7 +374,7 @@ public class ReplacementServer {
     /** Branch's install and open calls: the link's own data, read from the link it was opened with. */
     JSONObject branch(Request r) throws JSONException {
         JSONObject data = new JSONObject();
-        String link = r.body.optString("external_intent_uri", r.body.optString("link_identifier", ""));
+        String link = r.body.optString("external_intent_uri", r.body.optString("android_app_link_url", ""));
         Map<String, String> linkParams = new HashMap<>();
         if (link.contains("?")) {
             parseParams(link.substring(link.indexOf('?') + 1), linkParams);

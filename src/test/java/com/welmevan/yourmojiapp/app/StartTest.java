@@ -69,4 +69,26 @@ public class StartTest extends AppTest {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MainTabbarActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aPacksLinkOpenedOnAFreshInstallRegistersWithItAndItsCategoryBecomesTheFirstTabs() throws Exception {
+        server.packs.put("7", new java.util.ArrayList<>(server.boms.keySet()).subList(0, 2));
+        server.packNames.put("7", "Party pack");
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://yourmoji.app.link/pack?deeplink_id=7&deeplink_name=Party%20pack"))
+                .setClass(app, SplashScreenActivity.class);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get();
+        waitFor(() -> Utility.getSharedString(splash, "fotobomerUserKey") != null);
+        ReplacementServer.User user = server.usersByKey.get(Utility.getSharedString(splash, "fotobomerUserKey"));
+        assertTrue(user.addedCategories.contains("pack7"));
+        assertEquals("pack7", Utility.getSharedString(splash, "primaryCategoryID"));
+        assertEquals("Party pack", Utility.getSharedString(splash, "primaryCategoryName"));
+        waitFor(() -> {
+            for (com.welmevan.yourmojiapp.categories.FeaturedCategory c : com.welmevan.yourmojiapp.feedexplorecategory.CategoriesData.categoryItemsFeatured) {
+                if (c instanceof com.welmevan.yourmojiapp.categories.DeeplinkCategory && "pack7".equals(c.getCategoryId())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
 }

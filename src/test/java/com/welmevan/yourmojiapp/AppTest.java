@@ -42,6 +42,22 @@ public abstract class AppTest {
         freshProcess();
     }
 
+    /** Lets the app's requests still under way end before the next test's app starts. */
+    @org.junit.After
+    public void letRequestsEnd() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        int seen = server.requestCount;
+        long end = quietSince + 5000;
+        while (System.currentTimeMillis() - quietSince < 500 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+            if (server.requestCount != seen) {
+                seen = server.requestCount;
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
+
     /**
      * Each test runs as a new start of the app would, but the host keeps the app's classes loaded
      * between tests: the singletons that a new process would build anew are dropped here.
@@ -50,15 +66,22 @@ public abstract class AppTest {
         com.welmevan.yourmojiapp.feedcore.EmojisFeedFetcher.getInstance().cachedResults.clear();
         com.welmevan.yourmojiapp.feedexplorecategory.CategoriesData.categoryItemsFeatured = new java.util.ArrayList<>();
         com.welmevan.yourmojiapp.feedexplorecategory.CategoriesData.featuredFetchInProgress = false;
-        java.lang.reflect.Field controller = com.welmevan.yourmojiapp.app.DeepLinkController.class.getDeclaredField("ourInstance");
-        controller.setAccessible(true);
-        controller.set(null, null);
+        forget("com.welmevan.yourmojiapp.app.DeepLinkController", "ourInstance");
         com.welmevan.yourmojiapp.app.DeepLinkController.getInstance().welmeVanApplicaiton =
                 (com.welmevan.yourmojiapp.app.WelmeVanApplicaiton) app;
-        java.lang.reflect.Field branch = io.branch.referral.Branch.class.getDeclaredField("branchReferral_");
-        branch.setAccessible(true);
-        branch.set(null, null);
+        com.welmevan.yourmojiapp.location.LocationHandler.locationHandler = null;
+        forget("com.welmevan.yourmojiapp.uploadfotobombomonserver.PendingFotoboms", "sPendingFotoboms");
+        forget("io.branch.referral.Branch", "branchReferral_");
+        forget("io.branch.referral.PrefHelper", "prefHelper_");
+        forget("io.branch.referral.ServerRequestQueue", "SharedInstance");
+        forget("io.branch.referral.DeviceInfo", "thisInstance_");
         io.branch.referral.Branch.getAutoInstance(app);
+    }
+
+    private static void forget(String className, String singleton) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = Class.forName(className).getDeclaredField(singleton);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Runs the app, its clock moving on with the time waited, until the condition holds. */

@@ -1,6 +1,15 @@
 package com.welmevan.keyboard.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 
 import com.welmevan.keyboard.util.Constants;
 import com.welmevan.keyboard.util.PreferenceHelper;
@@ -9,18 +18,93 @@ import com.welmevan.yourmojiapp.AppTest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+
 import replacement.ReplacementServer;
 
 public class KeyboardIMETest extends AppTest {
+    KeyboardIME ime;
+    EditText field;
+
+    /** Starts the keyboard on a text field and shows it, as the system does when the field takes focus. */
+    void showOn(int inputType) throws ReflectiveOperationException {
+        ime = Robolectric.buildService(KeyboardIME.class).create().get();
+        ime.onInitializeInterface();
+        ime.onCreateInputView();
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        field = new EditText(screen);
+        field.setInputType(inputType);
+        screen.setContentView(field);
+        field.requestFocus();
+        EditorInfo info = new EditorInfo();
+        info.inputType = inputType;
+        // The text field of the app being typed in takes the keyboard's key presses as a field does.
+        InputConnection connection = new android.view.inputmethod.InputConnectionWrapper(field.onCreateInputConnection(info), true) {
+            @Override
+            public boolean sendKeyEvent(android.view.KeyEvent event) {
+                if (event.getAction() == android.view.KeyEvent.ACTION_DOWN && event.getKeyCode() == android.view.KeyEvent.KEYCODE_DEL) {
+                    return deleteSurroundingText(1, 0);
+                }
+                if (event.getAction() == android.view.KeyEvent.ACTION_DOWN && event.getKeyCode() == android.view.KeyEvent.KEYCODE_ENTER) {
+                    return commitText("\n", 1);
+                }
+                return true;
+            }
+        };
+        set("mStartedInputConnection", connection);
+        set("mInputEditorInfo", info);
+        set("mDecorViewVisible", true);
+        ime.onStartInput(info, false);
+        ime.onStartInputView(info, false);
+    }
+
+    void set(String name, Object value) throws ReflectiveOperationException {
+        Field f = InputMethodService.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(ime, value);
+    }
+
+    void type(int... codes) {
+        for (int code : codes) {
+            ime.onPress(code);
+            ime.onKey(code, new int[]{code});
+            ime.onRelease(code);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     @Test
     public void firstUseSignsTheKeyboardInAndKeepsItsUser() throws Exception {
-        KeyboardIME ime = Robolectric.buildService(KeyboardIME.class).create().get();
-        ime.onInitializeInterface();
-        ime.onCreateInputView();
+        showOn(InputType.TYPE_CLASS_TEXT);
         waitFor(() -> !Constants.EMPTY_STATE.equals(PreferenceHelper.getString(app, Constants.USER_KEY, Constants.EMPTY_STATE)));
         ReplacementServer.User user = server.usersByKey.get(PreferenceHelper.getString(app, Constants.USER_KEY, ""));
         assertEquals("USERNAME_PLACEHOLDER", user.name);
         assertEquals(user.name, PreferenceHelper.getString(app, Constants.USERNAME_KEY, ""));
+    }
+
+    @Test
+    public void typingWritesLettersNumbersAndSymbolsDeletesAndEnters() throws Exception {
+        showOn(InputType.TYPE_CLASS_TEXT);
+        type('h', 'i', ' ');
+        type(-19, '1', '@', -29, '~', -2, 'o');
+        assertEquals("hi 1@~o", field.getText().toString());
+        type(Keyboard.KEYCODE_DELETE, 10);
+        assertEquals("hi 1@~\n", field.getText().toString());
+    }
+
+    @Test
+    public void shiftCapitalisesOnceTwiceLocksAndASentenceEndCapitalisesTheNextLetter() throws Exception {
+        showOn(InputType.TYPE_CLASS_TEXT);
+        type('w', Keyboard.KEYCODE_SHIFT, 'a', 'b');
+        assertEquals("wAb", field.getText().toString());
+        type('.', ' ', 'c', 'd');
+        assertEquals("wAb. Cd", field.getText().toString());
+    }
+
+    @Test
+    public void theEmojiPageCommitsTheTappedEmoji() throws Exception {
+        showOn(InputType.TYPE_CLASS_TEXT);
+        ime.onEmojiconClicked("\uD83D\uDE00");
+        assertEquals("\uD83D\uDE00", field.getText().toString());
     }
 }

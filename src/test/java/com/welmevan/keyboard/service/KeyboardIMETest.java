@@ -107,4 +107,42 @@ public class KeyboardIMETest extends AppTest {
         ime.onEmojiconClicked("\uD83D\uDE00");
         assertEquals("\uD83D\uDE00", field.getText().toString());
     }
+
+    @Test
+    public void thePanelsTabsShowRecentLiveAndACategoryPopularSavedAndSearchedBoms() throws Exception {
+        showOn(InputType.TYPE_CLASS_TEXT);
+        waitFor(() -> !Constants.EMPTY_STATE.equals(PreferenceHelper.getString(app, Constants.USER_KEY, Constants.EMPTY_STATE)));
+        android.view.View panel = (android.view.View) getField("mWelmevanKeyboardView");
+        android.widget.AdapterView<?> grid = panel.findViewById(com.jess.ui.R.id.gridview);
+
+        panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_popular).performClick();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == server.popular().size());
+
+        ReplacementServer.User me = server.usersByKey.get(PreferenceHelper.getString(app, Constants.USER_KEY, ""));
+        me.list.add(server.popular().get(2).id);
+        panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_save).performClick();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+
+        panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_live).performClick();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4
+                && grid.getAdapter().getItem(0) instanceof com.welmevan.keyboard.model.Category);
+
+        panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_search).performClick();
+        ((android.widget.EditText) panel.findViewById(com.welmevan.yourmojiapp.R.id.search_edit)).setText("cat");
+        panel.findViewById(com.welmevan.yourmojiapp.R.id.search_button).performClick();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1
+                && "cat.png".equals(((com.welmevan.keyboard.model.Bom) grid.getAdapter().getItem(0)).getName()));
+
+        com.welmevan.keyboard.util.RealmBomDatabaseManager recent = new com.welmevan.keyboard.util.RealmBomDatabaseManager(app);
+        recent.openConnection();
+        recent.adjustRecentBoms(new com.welmevan.keyboard.model.BomNetwork("1001", "heart.png", "t", "b"));
+        panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_recent).performClick();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+    }
+
+    Object getField(String name) throws ReflectiveOperationException {
+        Field f = KeyboardIME.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(ime);
+    }
 }

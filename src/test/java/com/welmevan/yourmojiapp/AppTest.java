@@ -114,6 +114,18 @@ public abstract class AppTest {
         return null;
     }
 
+    /** The user has given usage access and the app with this package is the one on the screen. */
+    protected void inForeground(String packageName) {
+        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(),
+                android.app.AppOpsManager.MODE_ALLOWED);
+        long now = System.currentTimeMillis();
+        shadowOf((android.app.usage.UsageStatsManager) app.getSystemService(android.content.Context.USAGE_STATS_SERVICE)).addUsageStats(
+                android.app.usage.UsageStatsManager.INTERVAL_DAILY, org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
+                        .newBuilder().setPackageName(packageName).setFirstTimeStamp(now - 1000).setLastTimeStamp(now)
+                        .setLastTimeUsed(now).build());
+    }
+
     /** Signs in as a new user of the server, as registration would have. */
     protected ReplacementServer.User signIn() {
         ReplacementServer.User user = server.newUser("tester", "tester@yourmoji.example");

@@ -3,6 +3,7 @@ package com.welmevan.keyboard.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
@@ -138,6 +139,30 @@ public class KeyboardIMETest extends AppTest {
         recent.adjustRecentBoms(new com.welmevan.keyboard.model.BomNetwork("1001", "heart.png", "t", "b"));
         panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_recent).performClick();
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aLiveCategoryShowsItsBomsAndCopySendsOneToTheAppOnScreenAndKeepsItInRecent() throws Exception {
+        inForeground(RegisteredMessagingApps.WHATSAPP);
+        showOn(InputType.TYPE_CLASS_TEXT);
+        android.view.View panel = (android.view.View) getField("mWelmevanKeyboardView");
+        android.widget.AdapterView<?> grid = panel.findViewById(com.jess.ui.R.id.gridview);
+        panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_live).performClick();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        ((android.widget.BaseAdapter) grid.getAdapter()).getView(1, null, grid).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 2 && grid.getAdapter().getItem(0) instanceof com.welmevan.keyboard.model.BomNetwork);
+
+        com.welmevan.keyboard.model.BomNetwork first = (com.welmevan.keyboard.model.BomNetwork) grid.getAdapter().getItem(0);
+        android.view.View cell = ((android.widget.BaseAdapter) grid.getAdapter()).getView(0, null, grid);
+        waitFor(() -> new java.io.File(com.welmevan.keyboard.util.FileManager.getCachePath(app, first.getName())).exists());
+        cell.findViewById(com.welmevan.yourmojiapp.R.id.base_layout).performClick();
+        panel.findViewById(com.welmevan.yourmojiapp.R.id.copy_button).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(RegisteredMessagingApps.WHATSAPP, sent.getPackage());
+        panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_recent).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 1
+                && first.getId().equals(((com.welmevan.keyboard.model.Bom) grid.getAdapter().getItem(0)).getId()));
     }
 
     Object getField(String name) throws ReflectiveOperationException {

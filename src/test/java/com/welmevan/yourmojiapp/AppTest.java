@@ -39,12 +39,11 @@ public abstract class AppTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server = ReplacementServer.start();
         server.reset();
-        freshProcess();
     }
 
     /** Lets the app's requests still under way end before the next test's app starts. */
     @org.junit.After
-    public void letRequestsEnd() throws InterruptedException {
+    public void letRequestsEnd() throws InterruptedException, ReflectiveOperationException {
         long quietSince = System.currentTimeMillis();
         int seen = server.requestCount;
         long end = quietSince + 5000;
@@ -56,26 +55,25 @@ public abstract class AppTest {
                 quietSince = System.currentTimeMillis();
             }
         }
+        freshProcess();
     }
 
     /**
      * Each test runs as a new start of the app would, but the host keeps the app's classes loaded
-     * between tests: the singletons that a new process would build anew are dropped here.
+     * between tests: after each test, the singletons that a new process would build anew are
+     * dropped, so the next test's application builds them again.
      */
     void freshProcess() throws ReflectiveOperationException {
         com.welmevan.yourmojiapp.feedcore.EmojisFeedFetcher.getInstance().cachedResults.clear();
         com.welmevan.yourmojiapp.feedexplorecategory.CategoriesData.categoryItemsFeatured = new java.util.ArrayList<>();
         com.welmevan.yourmojiapp.feedexplorecategory.CategoriesData.featuredFetchInProgress = false;
         forget("com.welmevan.yourmojiapp.app.DeepLinkController", "ourInstance");
-        com.welmevan.yourmojiapp.app.DeepLinkController.getInstance().welmeVanApplicaiton =
-                (com.welmevan.yourmojiapp.app.WelmeVanApplicaiton) app;
         com.welmevan.yourmojiapp.location.LocationHandler.locationHandler = null;
         forget("com.welmevan.yourmojiapp.uploadfotobombomonserver.PendingFotoboms", "sPendingFotoboms");
         forget("io.branch.referral.Branch", "branchReferral_");
         forget("io.branch.referral.PrefHelper", "prefHelper_");
         forget("io.branch.referral.ServerRequestQueue", "SharedInstance");
         forget("io.branch.referral.DeviceInfo", "thisInstance_");
-        io.branch.referral.Branch.getAutoInstance(app);
     }
 
     private static void forget(String className, String singleton) throws ReflectiveOperationException {

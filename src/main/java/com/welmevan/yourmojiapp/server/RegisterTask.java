@@ -88,9 +88,6 @@ public class RegisterTask extends AsyncTask<String, Integer, String> {
                                 }
                             }
                         }
-                        welmeVanApplicaiton.fetchBrowseAll();
-                        Intent refreshFeeds = new Intent("deeplinkRefreshFeed");
-                        LocalBroadcastManager.getInstance(WelmeVanApplicaiton.appContext).sendBroadcast(refreshFeeds);
                         if (jorg.has("user_info")) {
                             JSONObject jobj = jorg.getJSONObject("user_info");
                             // Any missing user_info field throws here. The catch below then skips
@@ -121,6 +118,10 @@ public class RegisterTask extends AsyncTask<String, Integer, String> {
                             // not.
                             Utility.updateGCMKey(userKey);
                         }
+                        // Refetched once the user key is stored, so the requests carry it.
+                        welmeVanApplicaiton.fetchBrowseAll();
+                        Intent refreshFeeds = new Intent("deeplinkRefreshFeed");
+                        LocalBroadcastManager.getInstance(WelmeVanApplicaiton.appContext).sendBroadcast(refreshFeeds);
                         // The entry is removed and saved only once a user key is stored. Otherwise
                         // it stays queued and "deepLinkUploaded" is not sent.
                         if (Utility.getSharedString(WelmeVanApplicaiton.appContext, "fotobomerUserKey") != null) {

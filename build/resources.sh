@@ -55,3 +55,13 @@ if [ ! -f "$t/server.p12" ] || [ "$top/stubs/server/hosts.txt" -nt "$t/server.p1
     -storepass changeit 2>/dev/null
 fi
 sed 's/^/127.0.0.1 /' "$top/stubs/server/hosts.txt" > "$t/hosts"
+# The app's native libraries, built for this machine so the tests can load them.
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$t/native"
+for src in "$top"/src/main/cpp/*.c; do
+  name=$(basename "$src" .c)
+  lib=$t/native/lib$(case $name in imagefiltering) echo ImageFiltering;; scissors) echo ScissorsLib;; esac).so
+  if [ ! -f "$lib" ] || [ "$src" -nt "$lib" ]; then
+    gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$lib" "$src" -lm
+  fi
+done

@@ -124,6 +124,24 @@ public abstract class AppTest {
                         .setLastTimeUsed(now).build());
     }
 
+    /** Opens the first emoji of the popular tab in its detail screen, as a tap does. */
+    protected com.welmevan.yourmojiapp.feed_itemdetails.OverlayActivity openFirstPopularDetail() throws Exception {
+        signIn();
+        com.welmevan.yourmojiapp.app.MainTabbarActivity main = org.robolectric.Robolectric.buildActivity(com.welmevan.yourmojiapp.app.MainTabbarActivity.class).setup().get();
+        com.welmevan.yourmojiapp.feedmain.BomsFotobomsFeedActivity tab = (com.welmevan.yourmojiapp.feedmain.BomsFotobomsFeedActivity) main.getCurrentActivity();
+        com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment wrapper = (com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment) tab.getSupportFragmentManager().findFragmentById(com.welmevan.yourmojiapp.R.id.frag_wrapper_container);
+        waitFor(() -> wrapper.getmBomsFeedFragment() != null && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() > 0);
+        android.support.v7.widget.RecyclerView list = wrapper.getmBomsFeedFragment().mRecyclerViewBoms;
+        list.scrollToPosition(1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.welmevan.yourmojiapp.R.id.boms_detail_imageView).performClick();
+        android.content.Intent detail = started(tab, com.welmevan.yourmojiapp.feed_itemdetails.OverlayActivity.class);
+        org.junit.Assert.assertNotNull(detail);
+        return org.robolectric.Robolectric.buildActivity(com.welmevan.yourmojiapp.feed_itemdetails.OverlayActivity.class, detail).setup().get();
+    }
+
     /** Signs in as a new user of the server, as registration would have. */
     protected ReplacementServer.User signIn() {
         ReplacementServer.User user = server.newUser("tester", "tester@yourmoji.example");

@@ -21,26 +21,9 @@ import replacement.ReplacementServer;
 
 public class OverlayTest extends AppTest {
 
-    OverlayActivity openFirstPopular() throws Exception {
-        signIn();
-        MainTabbarActivity main = Robolectric.buildActivity(MainTabbarActivity.class).setup().get();
-        BomsFotobomsFeedActivity tab = (BomsFotobomsFeedActivity) main.getCurrentActivity();
-        BomsFotobomsFeedFragment wrapper = (BomsFotobomsFeedFragment) tab.getSupportFragmentManager().findFragmentById(R.id.frag_wrapper_container);
-        waitFor(() -> wrapper.getmBomsFeedFragment() != null && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter() != null
-                && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() > 0);
-        RecyclerView list = wrapper.getmBomsFeedFragment().mRecyclerViewBoms;
-        list.scrollToPosition(1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.boms_detail_imageView).performClick();
-        Intent detail = started(tab, OverlayActivity.class);
-        assertNotNull(detail);
-        return Robolectric.buildActivity(OverlayActivity.class, detail).setup().get();
-    }
-
     @Test
     public void theDetailSavesTheEmojiToMyEmojis() throws Exception {
-        OverlayActivity detail = openFirstPopular();
+        OverlayActivity detail = openFirstPopularDetail();
         ReplacementServer.User me = server.usersByKey.get(com.welmevan.yourmojiapp.util.Utility.getSharedString(app, "fotobomerUserKey"));
         detail.findViewById(R.id.linearLayoutSaveEmojis).performClick();
         waitFor(() -> me.list.contains(server.popular().get(0).id));

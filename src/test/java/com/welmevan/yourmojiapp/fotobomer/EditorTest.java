@@ -1,0 +1,55 @@
+package com.welmevan.yourmojiapp.fotobomer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.welmevan.yourmojiapp.AppTest;
+import com.welmevan.yourmojiapp.R;
+import com.welmevan.yourmojiapp.feed_itemdetails.OverlayActivity;
+import com.welmevan.yourmojiapp.model.FTBFilterImage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class EditorTest extends AppTest {
+
+    @Test
+    public void editOpensTheEmojiInTheEditorWhereALayerMovesAndTakesAFilter() throws Exception {
+        OverlayActivity detail = openFirstPopularDetail();
+        detail.findViewById(R.id.linearLayoutEditEmojis).performClick();
+        Intent toEditor = started(detail, FotobomerEditorActivity.class);
+        assertNotNull(toEditor);
+        assertEquals("Yes", toEditor.getStringExtra("isBomItMode"));
+        FotobomerEditorActivity editor = Robolectric.buildActivity(FotobomerEditorActivity.class, toEditor).setup().get();
+        FotobomerDrawingView canvas = editor.findViewById(R.id.fotobomerDrawingView);
+        canvas.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        canvas.layout(0, 0, 480, 600);
+        waitFor(() -> canvas.mImages.size() == 1);
+        FotobomerDrawingView.DrawingObject layer = canvas.mImages.get(0);
+
+        float x = layer.getCenterX();
+        float y = layer.getCenterY();
+        long t = android.os.SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + 30, y + 20, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + 30, y + 20, 0));
+        assertEquals(x + 30, layer.getCenterX(), 0.5);
+        assertEquals(y + 20, layer.getCenterY(), 0.5);
+
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, x + 30, y + 20, 0));
+        assertTrue(layer.IsSelected());
+        editor.OnFilterTypeSelected(FTBFilterImage.FotobomerFilterType.FTBFilterTypeNoir);
+        Bitmap filtered = ((BitmapDrawable) layer.getDrawable()).getBitmap();
+        int p = filtered.getPixel(filtered.getWidth() / 2, filtered.getHeight() / 2);
+        assertEquals(Color.red(p), Color.green(p));
+        assertEquals(Color.green(p), Color.blue(p));
+    }
+}

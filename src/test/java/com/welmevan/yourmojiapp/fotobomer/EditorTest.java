@@ -46,10 +46,11 @@ public class EditorTest extends AppTest {
 
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, x + 30, y + 20, 0));
         assertTrue(layer.IsSelected());
+        Bitmap before = ((BitmapDrawable) layer.getDrawable()).getBitmap();
+        before.setPixel(before.getWidth() / 2, before.getHeight() / 2, Color.rgb(200, 30, 30));
         editor.OnFilterTypeSelected(FTBFilterImage.FotobomerFilterType.FTBFilterTypeNoir);
         Bitmap filtered = ((BitmapDrawable) layer.getDrawable()).getBitmap();
-        int p = filtered.getPixel(filtered.getWidth() / 2, filtered.getHeight() / 2);
-        assertEquals(Color.red(p), Color.green(p));
-        assertEquals(Color.green(p), Color.blue(p));
+        // Noir: the luma of (200, 30, 30) is 80.8, and 30% more contrast about 128 gives 67.
+        assertEquals(Color.rgb(67, 67, 67), filtered.getPixel(filtered.getWidth() / 2, filtered.getHeight() / 2));
     }
 }

@@ -165,6 +165,77 @@ public class KeyboardIMETest extends AppTest {
                 && first.getId().equals(((com.welmevan.keyboard.model.Bom) grid.getAdapter().getItem(0)).getId()));
     }
 
+    /** The device's media store, holding one photo. */
+    public static class MediaStoreWithOnePhoto extends android.content.ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(
+                    new String[]{android.provider.MediaStore.MediaColumns.DATA, android.provider.MediaStore.Images.Media._ID});
+            cursor.addRow(new Object[]{photo, 1});
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theEditorTabOpensAGalleryPhotoToScratchOnAndAsksBeforeLeavingIt() throws Exception {
+        java.io.File photo = new java.io.File(app.getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaStoreWithOnePhoto.photo = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(MediaStoreWithOnePhoto.class, "media");
+        showOn(InputType.TYPE_CLASS_TEXT);
+        android.view.View panel = (android.view.View) getField("mWelmevanKeyboardView");
+        android.widget.AdapterView<?> grid = panel.findViewById(com.jess.ui.R.id.gridview);
+        panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_editor).performClick();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        ((android.widget.BaseAdapter) grid.getAdapter()).getView(0, null, grid).performClick();
+        assertEquals(android.view.View.VISIBLE, panel.findViewById(com.welmevan.yourmojiapp.R.id.relative_photo_editor).getVisibility());
+
+        panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_scratch).performClick();
+        assertEquals(android.view.View.VISIBLE, panel.findViewById(com.welmevan.yourmojiapp.R.id.relative_paint_editor).getVisibility());
+        android.widget.AdapterView<?> colours = panel.findViewById(com.welmevan.yourmojiapp.R.id.list_color);
+        assertEquals(true, colours.getAdapter().getCount() > 0);
+        android.view.View picture = panel.findViewById(com.welmevan.yourmojiapp.R.id.img_choosen_photo);
+        picture.layout(0, 0, 100, 100);
+        long t = android.os.SystemClock.uptimeMillis();
+        // With scratch on, the photo takes the finger's strokes.
+        assertEquals(true, picture.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 50, 0)));
+        assertEquals(true, picture.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 90, 50, 0)));
+
+        panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_popular).performClick();
+        assertEquals(true, org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
     Object getField(String name) throws ReflectiveOperationException {
         Field f = KeyboardIME.class.getDeclaredField(name);
         f.setAccessible(true);

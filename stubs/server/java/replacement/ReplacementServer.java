@@ -72,7 +72,7 @@ public class ReplacementServer {
     public final Map<Long, Bom> boms = new LinkedHashMap<>();
     public final Map<String, List<Long>> packs = new HashMap<>();
     public final Map<String, String> packNames = new HashMap<>();
-    final List<String> submitted = new ArrayList<>();
+    public final List<String> submitted = new ArrayList<>();
     JSONArray categories, featured, emotions, banners;
     long nextBomId = 1000, clock;
     /** How many requests were answered, so a test can tell that none was made. */

@@ -196,23 +196,30 @@ public final class Utility {
     }
 
     /**
-     * Asks to confirm: the confirm button runs onConfirm, the other onCancel (when cancelable),
-     * and both close the dialog.
+     * Asks to confirm. A cancelable question has two buttons: Cancel runs the first action and OK the
+     * second. Otherwise it has only OK, which runs the first action, and the second runs when the
+     * dialog closes.
      */
     public static Dialog submitEmojiDialog(Context context, String message, String title, boolean cancelable,
-                                           Runnable onCancel, Runnable onConfirm) {
+                                           Runnable first, Runnable second) {
         Dialog dialog = dialog(context, title, message);
         dialog.setCancelable(cancelable);
         if (cancelable) {
             addButton(dialog, context.getString(android.R.string.cancel), v -> {
                 dialog.dismiss();
-                onCancel.run();
+                first.run();
             });
+            addButton(dialog, context.getString(android.R.string.ok), v -> {
+                dialog.dismiss();
+                second.run();
+            });
+        } else {
+            addButton(dialog, context.getString(android.R.string.ok), v -> {
+                first.run();
+                dialog.dismiss();
+            });
+            dialog.setOnDismissListener(d -> second.run());
         }
-        addButton(dialog, context.getString(android.R.string.ok), v -> {
-            dialog.dismiss();
-            onConfirm.run();
-        });
         return dialog;
     }
 

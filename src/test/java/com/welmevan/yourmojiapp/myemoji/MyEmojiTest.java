@@ -59,4 +59,24 @@ public class MyEmojiTest extends AppTest {
         });
         assertEquals(requests, server.requestCount);
     }
+
+    @Test
+    public void submitModeSendsTheTappedEmojiForReview() throws Exception {
+        ReplacementServer.User me = signIn();
+        Long mine = new ArrayList<>(server.boms.keySet()).get(2);
+        me.list.add(mine);
+        MyEmojiScreenActivity submit = Robolectric.buildActivity(MyEmojiScreenActivity.class,
+                new android.content.Intent().putExtra("sumbitemojimode", MyEmojiMode.SUBMIT)).setup().get();
+        BomsFotobomsFeedFragment wrapper = (BomsFotobomsFeedFragment) submit.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMyEmojiWrapper);
+        waitFor(() -> wrapper.getmBomsFeedFragment() != null && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 1);
+        android.support.v7.widget.RecyclerView list = wrapper.getmBomsFeedFragment().mRecyclerViewBoms;
+        list.scrollToPosition(1);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.boms_detail_imageView).performClick();
+        buttons(org.robolectric.shadows.ShadowDialog.getLatestDialog()).get(0).performClick();
+        waitFor(() -> server.submitted.contains(String.valueOf(mine)));
+    }
 }

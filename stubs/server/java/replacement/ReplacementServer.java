@@ -47,7 +47,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class ReplacementServer {
-    static final String MEDIA = "https://s3.amazonaws.com/emoji-media-bucket/";
+    public static final String MEDIA = "https://s3.amazonaws.com/emoji-media-bucket/";
 
     public static class User {
         public String id, key, name, email, deviceAppId, deviceToken;

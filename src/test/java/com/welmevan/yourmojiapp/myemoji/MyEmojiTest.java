@@ -104,4 +104,20 @@ public class MyEmojiTest extends AppTest {
         buttons(org.robolectric.shadows.ShadowDialog.getLatestDialog()).get(1).performClick();
         waitFor(() -> !me.list.contains(mine.id));
     }
+
+    @Test
+    public void sharingAPackGeneratesItsLinkFromTheChosenEmojis() throws Exception {
+        signIn();
+        com.welmevan.yourmojiapp.app.WelmeVanApplicaiton application = (com.welmevan.yourmojiapp.app.WelmeVanApplicaiton) app;
+        for (ReplacementServer.Bom bom : server.popular().subList(0, 2)) {
+            Bomb chosen = new Bomb();
+            chosen.setBombId(String.valueOf(bom.id));
+            chosen.setName(bom.name);
+            chosen.setBombUrl(ReplacementServer.MEDIA + bom.name);
+            application.bombsForShareEmojis.add(chosen);
+        }
+        ShareEmojisScreenActivity share = Robolectric.buildActivity(ShareEmojisScreenActivity.class).setup().get();
+        waitFor(() -> !server.packs.isEmpty());
+        assertEquals(2, server.packs.values().iterator().next().size());
+    }
 }

@@ -3,13 +3,11 @@ package com.welmevan.yourmojiapp.fotobomer;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.cybevia.imagefiltering.ImageFilters;
 import com.squareup.picasso.Picasso;
 import com.welmevan.yourmojiapp.R;
 import com.welmevan.yourmojiapp.base.BasePermissionActivity;
@@ -148,42 +146,7 @@ public class FotobomerEditorActivity extends BasePermissionActivity implements V
     /** Puts the filter on the selected layer; the first choice, no filter, takes it off again. */
     @Override
     public void OnFilterTypeSelected(FTBFilterImage.FotobomerFilterType filterType) {
-        FotobomerDrawingView.DrawingObject layer = drawingView.getSelectedDrawingObject();
-        if (layer == null || !(layer.getDrawable() instanceof BitmapDrawable)) {
-            return;
-        }
-        Bitmap source = ((BitmapDrawable) layer.getDrawable()).getBitmap();
-        Bitmap filtered = filter(source, filterType);
-        layer.filterType = filterType;
-        layer.undo(filtered);
-        drawingView.invalidate();
-    }
-
-    static Bitmap filter(Bitmap source, FTBFilterImage.FotobomerFilterType filterType) {
-        switch (filterType) {
-            case FTBFilterTypeNoir:
-                return ImageFilters.CIPhotoEffectNoir(source);
-            case FTBFilterTypeSepia:
-                return ImageFilters.CISepiaTone(source);
-            case FTBFilterTypeFeesh:
-                return ImageFilters.CIPhotoEffectProcess(source);
-            case FTBFilterTypeDarkSide:
-                return ImageFilters.CISRGBToneCurveToLinear(source);
-            case FTBFilterTypeExposureAdjust:
-                return ImageFilters.CIExposureAdjust(source);
-            case FTBFilterTypePosterize:
-                return ImageFilters.CIColorPosterize(source);
-            case FTBFilterTypeSharpen:
-                return ImageFilters.CISharpenLuminance(source);
-            case FTBFilterTypePixellate:
-                return ImageFilters.CIPixellate(source);
-            case FTBFilterType8Bit:
-                return ImageFilters.CIPixellate2(source);
-            case FTBFilterTypeGaussianBlur:
-                return ImageFilters.CIGaussianBlur(source);
-            default:
-                return null;
-        }
+        drawingView.applyImageFilter(filterType);
     }
 
     /** Saves the picture and queues its upload on the welmevan route, then leaves the editor. */

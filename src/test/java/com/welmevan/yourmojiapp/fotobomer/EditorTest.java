@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 public class EditorTest extends AppTest {
 
     @Test
-    public void editOpensTheEmojiInTheEditorWhereALayerMovesAndTakesAFilter() throws Exception {
+    public void editOpensTheEmojiInTheEditorWhereALayerMovesAndTakesAFilterThatUndoKeeps() throws Exception {
         OverlayActivity detail = openFirstPopularDetail();
         detail.findViewById(R.id.linearLayoutEditEmojis).performClick();
         Intent toEditor = started(detail, FotobomerEditorActivity.class);
@@ -46,11 +46,15 @@ public class EditorTest extends AppTest {
 
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, x + 30, y + 20, 0));
         assertTrue(layer.IsSelected());
-        Bitmap before = ((BitmapDrawable) layer.getDrawable()).getBitmap();
-        before.setPixel(before.getWidth() / 2, before.getHeight() / 2, Color.rgb(200, 30, 30));
+        Bitmap original = layer.mBitmapOriginal;
+        original.setPixel(original.getWidth() / 2, original.getHeight() / 2, Color.rgb(200, 30, 30));
         editor.OnFilterTypeSelected(FTBFilterImage.FotobomerFilterType.FTBFilterTypeNoir);
         Bitmap filtered = ((BitmapDrawable) layer.getDrawable()).getBitmap();
         // Noir: the luma of (200, 30, 30) is 80.8, and 30% more contrast about 128 gives 67.
         assertEquals(Color.rgb(67, 67, 67), filtered.getPixel(filtered.getWidth() / 2, filtered.getHeight() / 2));
+        // Undo rebuilds the layer from the original and keeps its filter.
+        editor.findViewById(R.id.buttonEditorUndo).performClick();
+        Bitmap undone = ((BitmapDrawable) layer.getDrawable()).getBitmap();
+        assertEquals(Color.rgb(67, 67, 67), undone.getPixel(undone.getWidth() / 2, undone.getHeight() / 2));
     }
 }

@@ -74,6 +74,10 @@ public abstract class AppTest {
         forget("io.branch.referral.PrefHelper", "prefHelper_");
         forget("io.branch.referral.ServerRequestQueue", "SharedInstance");
         forget("io.branch.referral.DeviceInfo", "thisInstance_");
+        // The provider keeps its roots, which lie under each test's own data folder.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void forget(String className, String singleton) throws ReflectiveOperationException {

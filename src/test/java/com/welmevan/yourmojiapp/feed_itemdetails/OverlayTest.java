@@ -28,4 +28,34 @@ public class OverlayTest extends AppTest {
         detail.findViewById(R.id.linearLayoutSaveEmojis).performClick();
         waitFor(() -> me.list.contains(server.popular().get(0).id));
     }
+
+    @Test
+    public void aMessengerPickRepliesWithTheDetailScreensEmoji() throws Exception {
+        // Messenger's reply intent: its thread category, and the thread's token in the app link's extras.
+        Intent fromMessenger = new Intent(Intent.ACTION_PICK).addCategory("com.facebook.orca.category.PLATFORM_THREAD_20150314");
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("com.facebook.orca.extra.THREAD_TOKEN", "thread-1");
+        android.os.Bundle appLink = new android.os.Bundle();
+        appLink.putBundle("extras", extras);
+        fromMessenger.putExtra("al_applink_data", appLink);
+        fromMessenger.setPackage(app.getPackageName());
+        assertEquals(com.welmevan.yourmojiapp.app.DummyActivityForMessenger.class.getName(),
+                app.getPackageManager().resolveActivity(fromMessenger, 0).activityInfo.name);
+        Activity pick = Robolectric.buildActivity(com.welmevan.yourmojiapp.app.DummyActivityForMessenger.class, fromMessenger).setup().get();
+        Intent toSplash = started(pick, com.welmevan.yourmojiapp.app.SplashScreenActivity.class);
+        Robolectric.buildActivity(com.welmevan.yourmojiapp.app.SplashScreenActivity.class, toSplash).setup();
+        OverlayActivity detail = openFirstPopularDetail();
+        ReplacementServer.Bom shown = server.popular().get(0);
+        int uses = shown.useCount;
+        ViewPagerOverlayAdapter pages = (ViewPagerOverlayAdapter) detail.viewPagerFeedBom.getAdapter();
+        waitFor(() -> pages.map.get(detail.viewPagerFeedBom.getCurrentItem()) != null
+                && pages.map.get(detail.viewPagerFeedBom.getCurrentItem()).getDrawable() != null);
+        detail.findViewById(R.id.messenger_send_button).performClick();
+        waitFor(pick::isFinishing);
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(pick).getResultCode());
+        Intent reply = org.robolectric.Shadows.shadowOf(pick).getResultIntent();
+        assertEquals("thread-1", reply.getStringExtra("com.facebook.orca.extra.THREAD_TOKEN"));
+        assertEquals("com.welmevan.yourmojiapp.provider", reply.getData().getAuthority());
+        waitFor(() -> shown.useCount == uses + 1);
+    }
 }

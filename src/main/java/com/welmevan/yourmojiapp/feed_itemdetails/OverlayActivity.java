@@ -51,6 +51,7 @@ import com.welmevan.yourmojiapp.server.SocialMediaShareTask;
 import com.welmevan.yourmojiapp.server.StashItUpdateBomTask;
 import com.welmevan.yourmojiapp.sharing.ShareAppItem;
 import com.welmevan.yourmojiapp.sharing.ShareAppListAdapter;
+import com.welmevan.yourmojiapp.sharing.SharingApps;
 import com.welmevan.yourmojiapp.util.AppTheme;
 import com.welmevan.yourmojiapp.util.Utility;
 import com.welmevan.yourmojiapp.util.WriteGif;
@@ -102,7 +103,7 @@ public class OverlayActivity extends BasePermissionActivity implements
     CustomSpinnerView customSpinnerView;
     private int mShareItemPos;
     private ShareAppListAdapter mShareListAdapter;
-    private ArrayList<ShareAppItem> mShareAppsList = new ArrayList<>();
+    private ArrayList<ShareAppItem> mShareAppsList = SharingApps.getInstance().getShareAppItems();
     private DBHandler mdb;
     String previousItemID;
     boolean isShareInProgress;

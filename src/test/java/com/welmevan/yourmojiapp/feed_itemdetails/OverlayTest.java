@@ -58,4 +58,41 @@ public class OverlayTest extends AppTest {
         assertEquals("com.welmevan.yourmojiapp.provider", reply.getData().getAuthority());
         waitFor(() -> shown.useCount == uses + 1);
     }
+
+    @Test
+    public void theShareRowSendsTheEmojiToTheTappedAppAndKeepsItInRecentlyUsed() throws Exception {
+        android.content.ComponentName twitter = new android.content.ComponentName("com.twitter.android", "com.twitter.Composer");
+        org.robolectric.shadows.ShadowPackageManager packages = org.robolectric.Shadows.shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(twitter);
+        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("image/*");
+        packages.addIntentFilterForActivity(twitter, send);
+        OverlayActivity detail = openFirstPopularDetail();
+        ReplacementServer.Bom shown = server.popular().get(0);
+        int uses = shown.useCount;
+        ViewPagerOverlayAdapter pages = (ViewPagerOverlayAdapter) detail.viewPagerFeedBom.getAdapter();
+        waitFor(() -> pages.map.get(detail.viewPagerFeedBom.getCurrentItem()) != null
+                && pages.map.get(detail.viewPagerFeedBom.getCurrentItem()).getDrawable() != null);
+
+        RecyclerView row = detail.findViewById(R.id.recyclerView_ShareAppImagesList);
+        row.measure(0, 0);
+        row.layout(0, 0, 4000, 100);
+        int at = 0;
+        while (!"com.twitter.android".equals(((com.welmevan.yourmojiapp.sharing.ShareAppListAdapter) row.getAdapter()).mShareAppsImageList.get(at).getPackageName())) {
+            at++;
+        }
+        android.view.View item = row.findViewHolderForAdapterPosition(at).itemView;
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+
+        Intent sent = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(twitter, sent.getComponent());
+        assertEquals("com.welmevan.yourmojiapp.provider", ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertEquals(1, new com.welmevan.yourmojiapp.database.DBHandler(app).getRecentlyUsedBombCount());
+        waitFor(() -> shown.useCount == uses + 1);
+    }
 }

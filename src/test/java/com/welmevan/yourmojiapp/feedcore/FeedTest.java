@@ -108,4 +108,29 @@ public class FeedTest extends AppTest {
         replacement.ReplacementServer.User user = server.usersByKey.get(Utility.getSharedString(app, "fotobomerUserKey"));
         waitFor(() -> user.list.contains(top.id));
     }
+
+    @Test
+    public void fromTheFloatingIconATapSharesStraightToTheAppItCameFrom() throws Exception {
+        Intent fromIcon = new Intent().putExtra("CALL_FROM_FLOATING_ICON", true).putExtra("NAME_PACKAGE", "com.whatsapp");
+        Robolectric.buildActivity(com.welmevan.yourmojiapp.app.SplashScreenActivity.class, fromIcon).setup();
+        BomsFeedFragment feed = popularFeed();
+        android.support.v7.widget.RecyclerView list = feed.mRecyclerViewBoms;
+        list.scrollToPosition(1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        android.widget.ImageView picture = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.boms_detail_imageView);
+        waitFor(() -> picture.getDrawable() != null);
+        picture.performClick();
+        Intent[] sent = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(feed.getActivity()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_SEND.equals(i.getAction())) {
+                    sent[0] = i;
+                }
+            }
+            return sent[0] != null;
+        });
+        assertEquals("com.whatsapp", sent[0].getPackage());
+        assertEquals("com.welmevan.yourmojiapp.provider", ((android.net.Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
 }

@@ -102,4 +102,27 @@ public class BrowseAllTest extends AppTest {
         assertEquals(3, CategoriesData.categoryItemsFeatured.size());
         waitFor(() -> user.removedCategories.contains("pack7"));
     }
+
+    @Test
+    public void aFeaturedCategorysHeaderSharesItsLinkByMessage() throws Exception {
+        BrowseAllScreenActivity tab = featuredTab();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        ((BrowseAllAdapter.ViewHolder) list.findViewHolderForAdapterPosition(2)).imageViewBrowseAllItem.performClick();
+        waitFor(() -> tab.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper) != null);
+        BomsFotobomsFeedFragment feed = (BomsFotobomsFeedFragment) tab.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper);
+        waitFor(() -> feed.getmBomsFeedFragment() != null && feed.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                && feed.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 2);
+        android.support.v7.widget.RecyclerView boms = feed.getmBomsFeedFragment().mRecyclerViewBoms;
+        boms.measure(0, 0);
+        boms.layout(0, 0, 480, 4000);
+        boms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewShareFeatured).performClick();
+        waitFor(() -> tab.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFeaturedEmojiSharingFragment) instanceof FeaturedEmojiSharingScreen);
+        FeaturedEmojiSharingScreen sharing = (FeaturedEmojiSharingScreen) tab.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFeaturedEmojiSharingFragment);
+        sharing.getView().findViewById(R.id.relativeLayoutMessages).performClick();
+        android.content.Intent sms = org.robolectric.Shadows.shadowOf(tab).getNextStartedActivity();
+        assertEquals("sms", sms.getData().getScheme());
+        String link = ((FeaturedCategory) CategoriesData.categoryItemsFeatured.get(1)).getDeeplinkURL();
+        assertTrue(link != null && sms.getStringExtra("sms_body").endsWith(" " + link));
+    }
 }

@@ -177,9 +177,9 @@ public class ShareEmojisScreenActivity extends BasePermissionActivity implements
         emojisLoaded++;
         if (emojisLoaded == bombsToShare.size()) {
             emojiPackLoaded = true;
-            // A share button was pressed and the deep link already arrived before the last image,
-            // so replay the response now that both are ready.
-            if (shareButtonClicked != ShareButtonClicked.ShareButtonClickedNone && emojiPackUrl != null) {
+            // The deep link already arrived before the last image, so replay the response now that
+            // both are ready; it also replays a share button pressed while waiting.
+            if (emojiPackUrl != null) {
                 onShareEmojisResponse(emojiPackUrl);
             }
         }

@@ -1,6 +1,7 @@
 package com.welmevan.yourmojiapp.myemoji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.welmevan.yourmojiapp.AppTest;
 import com.welmevan.yourmojiapp.R;
@@ -119,5 +120,11 @@ public class MyEmojiTest extends AppTest {
         ShareEmojisScreenActivity share = Robolectric.buildActivity(ShareEmojisScreenActivity.class).setup().get();
         waitFor(() -> !server.packs.isEmpty());
         assertEquals(2, server.packs.values().iterator().next().size());
+        // Once the link and the pack's images are both in, Messages sends the text with the link.
+        waitFor(() -> share.emojiPackLoaded);
+        share.findViewById(R.id.relativeLayoutMessages).performClick();
+        android.content.Intent sms = org.robolectric.Shadows.shadowOf(share).getNextStartedActivity();
+        assertEquals("sms", sms.getData().getScheme());
+        assertTrue(sms.getStringExtra("sms_body").contains(" https://yourmoji.app.link/pack?deeplink_id=" + server.packs.keySet().iterator().next() + "&"));
     }
 }

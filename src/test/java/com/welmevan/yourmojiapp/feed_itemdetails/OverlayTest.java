@@ -22,11 +22,13 @@ import replacement.ReplacementServer;
 public class OverlayTest extends AppTest {
 
     @Test
-    public void theDetailSavesTheEmojiToMyEmojis() throws Exception {
+    public void theDetailSwipesToTheNextEmojiAndSavesItToMyEmojis() throws Exception {
         OverlayActivity detail = openFirstPopularDetail();
         ReplacementServer.User me = server.usersByKey.get(com.welmevan.yourmojiapp.util.Utility.getSharedString(app, "fotobomerUserKey"));
+        long second = server.popular().get(1).id;
+        detail.viewPagerFeedBom.setCurrentItem(detail.viewPagerFeedBom.getCurrentItem() + 1);
         detail.findViewById(R.id.linearLayoutSaveEmojis).performClick();
-        waitFor(() -> me.list.contains(server.popular().get(0).id));
+        waitFor(() -> me.list.contains(second));
     }
 
     @Test

@@ -56,5 +56,16 @@ public class EditorTest extends AppTest {
         editor.findViewById(R.id.buttonEditorUndo).performClick();
         Bitmap undone = ((BitmapDrawable) layer.getDrawable()).getBitmap();
         assertEquals(Color.rgb(67, 67, 67), undone.getPixel(undone.getWidth() / 2, undone.getHeight() / 2));
+
+        // Add text: the text screen hands its picture back, and the editor puts it on as a new layer.
+        editor.findViewById(R.id.buttonEditorAddText).performClick();
+        Intent toText = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivityForResult().intent;
+        AddTextOrBubbleTextActivity text = Robolectric.buildActivity(AddTextOrBubbleTextActivity.class, toText).setup().get();
+        ((android.widget.EditText) text.findViewById(R.id.add_text_bubble_textview)).setText("hi");
+        text.findViewById(R.id.textViewRight).performClick();
+        waitFor(text::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(text).getResultCode());
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(toText, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals(2, canvas.mImages.size());
     }
 }

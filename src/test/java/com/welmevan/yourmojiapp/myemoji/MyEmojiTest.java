@@ -61,14 +61,11 @@ public class MyEmojiTest extends AppTest {
         assertEquals(requests, server.requestCount);
     }
 
-    @Test
-    public void submitModeSendsTheTappedEmojiForReview() throws Exception {
-        ReplacementServer.User me = signIn();
-        Long mine = new ArrayList<>(server.boms.keySet()).get(2);
-        me.list.add(mine);
-        MyEmojiScreenActivity submit = Robolectric.buildActivity(MyEmojiScreenActivity.class,
-                new android.content.Intent().putExtra("sumbitemojimode", MyEmojiMode.SUBMIT)).setup().get();
-        BomsFotobomsFeedFragment wrapper = (BomsFotobomsFeedFragment) submit.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMyEmojiWrapper);
+    /** Opens My Emojis in the given mode, waits for its one emoji and taps it. */
+    BomsFotobomsFeedFragment tapTheOnlyEmojiIn(MyEmojiMode mode) throws Exception {
+        MyEmojiScreenActivity screen = Robolectric.buildActivity(MyEmojiScreenActivity.class,
+                new android.content.Intent().putExtra("sumbitemojimode", mode)).setup().get();
+        BomsFotobomsFeedFragment wrapper = (BomsFotobomsFeedFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMyEmojiWrapper);
         waitFor(() -> wrapper.getmBomsFeedFragment() != null && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter() != null
                 && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 1);
         android.support.v7.widget.RecyclerView list = wrapper.getmBomsFeedFragment().mRecyclerViewBoms;
@@ -77,6 +74,15 @@ public class MyEmojiTest extends AppTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.boms_detail_imageView).performClick();
+        return wrapper;
+    }
+
+    @Test
+    public void submitModeSendsTheTappedEmojiForReview() throws Exception {
+        ReplacementServer.User me = signIn();
+        Long mine = new ArrayList<>(server.boms.keySet()).get(2);
+        me.list.add(mine);
+        tapTheOnlyEmojiIn(MyEmojiMode.SUBMIT);
         buttons(org.robolectric.shadows.ShadowDialog.getLatestDialog()).get(0).performClick();
         waitFor(() -> server.submitted.contains(String.valueOf(mine)));
     }
@@ -86,19 +92,9 @@ public class MyEmojiTest extends AppTest {
         ReplacementServer.User me = signIn();
         ReplacementServer.Bom mine = server.addBom(me, "smile.png", "mine", "#mine", "public");
         server.newUser("friend", "friend@yourmoji.example").list.add(mine.id);
-        MyEmojiScreenActivity edit = Robolectric.buildActivity(MyEmojiScreenActivity.class,
-                new android.content.Intent().putExtra("sumbitemojimode", MyEmojiMode.EDIT)).setup().get();
-        BomsFotobomsFeedFragment wrapper = (BomsFotobomsFeedFragment) edit.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMyEmojiWrapper);
-        waitFor(() -> wrapper.getmBomsFeedFragment() != null && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter() != null
-                && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 1);
-        android.support.v7.widget.RecyclerView list = wrapper.getmBomsFeedFragment().mRecyclerViewBoms;
-        list.scrollToPosition(1);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.boms_detail_imageView).performClick();
+        BomsFotobomsFeedFragment wrapper = tapTheOnlyEmojiIn(MyEmojiMode.EDIT);
         android.widget.TextView right = wrapper.getView().findViewById(R.id.textViewRight);
-        assertEquals(edit.getString(R.string.header_right_delete_text), right.getText().toString());
+        assertEquals(app.getString(R.string.header_right_delete_text), right.getText().toString());
         right.performClick();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertEquals(true, me.list.contains(mine.id));

@@ -341,9 +341,11 @@ public class ReplacementServer {
     void s3(Request r) throws Exception {
         String key = r.path.substring(r.path.lastIndexOf('/') + 1);
         if (r.method.equals("PUT")) {
-            media.put(key, r.raw);
+            byte[] data = "STREAMING-AWS4-HMAC-SHA256-PAYLOAD".equals(r.exchange.getRequestHeaders().getFirst("X-amz-content-sha256"))
+                    ? unchunk(r.raw) : r.raw;
+            media.put(key, data);
             StringBuilder md5 = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(r.raw)) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
                 md5.append(String.format("%02x", b));
             }
             r.exchange.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
@@ -353,6 +355,26 @@ public class ReplacementServer {
         } else {
             send(r.exchange, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /** The object's bytes from a signed aws-chunked body: each chunk is "size-in-hex;chunk-signature=...", CRLF, data, CRLF. */
+    static byte[] unchunk(byte[] body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int at = 0;
+        while (at < body.length) {
+            int lineEnd = at;
+            while (body[lineEnd] != '\r') {
+                lineEnd++;
+            }
+            String header = new String(body, at, lineEnd - at, StandardCharsets.US_ASCII);
+            int size = Integer.parseInt(header.substring(0, header.indexOf(';')), 16);
+            if (size == 0) {
+                break;
+            }
+            out.write(body, lineEnd + 2, size);
+            at = lineEnd + 2 + size + 2;
+        }
+        return out.toByteArray();
     }
 
     void cognito(Request r) throws Exception {

@@ -441,7 +441,7 @@ public final class Utility {
 
     public static String getRealPathFromURI(Context context, Uri uri) {
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
+            if (cursor != null && cursor.getColumnCount() > 0 && cursor.moveToFirst()) {
                 return cursor.getString(0);
             }
         }

@@ -1,0 +1,119 @@
+package com.welmevan.yourmojiapp.fotobomer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.welmevan.yourmojiapp.AppTest;
+import com.welmevan.yourmojiapp.R;
+import com.welmevan.yourmojiapp.app.MainTabbarActivity;
+import com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment;
+import com.welmevan.yourmojiapp.myemoji.MyEmojiScreenActivity;
+import com.welmevan.yourmojiapp.fotobomer.createbom.CreateBomActivity;
+import com.welmevan.yourmojiapp.fotobomer.createbom.RefineBomActivity;
+import com.welmevan.yourmojiapp.util.Utility;
+import com.welmevan.yourmojiapp.widgets.FotoImageView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Tab 4: a picture is picked, cut out with keep and remove strokes, refined and uploaded. */
+public class CreateBomTest extends AppTest {
+
+    /** A dark disc on a white ground, written as the gallery's picture. */
+    File galleryPicture() throws Exception {
+        int[] pixels = new int[200 * 200];
+        for (int i = 0; i < pixels.length; i++) {
+            int x = i % 200 - 100, y = i / 200 - 100;
+            pixels[i] = x * x + y * y <= 50 * 50 ? Color.rgb(90, 40, 20) : Color.WHITE;
+        }
+        File file = new File(app.getExternalFilesDir(null), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Draws a stroke on the picture through the given points, in the picture's own pixels. */
+    static void stroke(ImageView drawing, float... picturePoints) {
+        float[] pts = picturePoints.clone();
+        drawing.getImageMatrix().mapPoints(pts);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < pts.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == pts.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 300L * i, action, pts[i], pts[i + 1], 0));
+        }
+    }
+
+    @Test
+    public void aGalleryPictureIsCutOutRefinedAndUploadedIntoMyEmojis() throws Exception {
+        replacement.ReplacementServer.User user = signIn();
+        Utility.setSharedBoolean(app, CreateBomActivity.SHOULD_SHOW_CUTOUT_TUTORIAL, false);
+        Utility.setSharedBoolean(app, CreateBomActivity.IS_TUTORIAL_AUTO, false);
+        Utility.setSharedBoolean(app, CreateBomActivity.IS_TUTORIAL_ON, false);
+        MainTabbarActivity main = Robolectric.buildActivity(MainTabbarActivity.class).setup().get();
+        MainTabbarActivity.makeSetCurrentTab(4);
+        StartImagePickingActivity pick = Robolectric.buildActivity(StartImagePickingActivity.class, started(main, StartImagePickingActivity.class)).setup().get();
+        pick.findViewById(R.id.gallery_button).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(pick).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(pick).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(galleryPicture())));
+        Intent toCreate = started(pick, CreateBomActivity.class);
+        assertNotNull(toCreate);
+        assertEquals(8, toCreate.getIntExtra("REQUEST_CODE", 0));
+
+        CreateBomActivity create = Robolectric.buildActivity(CreateBomActivity.class, toCreate).setup().get();
+        ImageView drawing = create.findViewById(R.id.fotoview_imageview_drawing);
+        waitFor(() -> drawing.getDrawable() != null);
+        int size = ((ImageView) create.findViewById(R.id.fotoview_imageview)).getDrawable().getIntrinsicWidth();
+        float c = size / 2f, edge = size * 0.05f;
+        stroke(drawing, c - 10, c, c, c + 5, c + 10, c);
+        create.findViewById(R.id.btn_remove).performClick();
+        stroke(drawing, edge, edge, size - edge, edge, size - edge, size - edge, edge, size - edge, edge, edge);
+        started(create, Void.class);
+        create.findViewById(R.id.imageViewRight).performClick();
+        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        Intent toRefine = started(create, RefineBomActivity.class);
+        Bitmap cut = android.graphics.BitmapFactory.decodeFile(toRefine.getStringExtra("CREATED_BOM_NAME"));
+        assertEquals(255, Color.alpha(cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2)));
+        assertEquals(0, Color.alpha(cut.getPixel(2, 2)));
+
+        RefineBomActivity refine = Robolectric.buildActivity(RefineBomActivity.class, toRefine).setup().get();
+        FotoImageView picture = refine.findViewById(R.id.bom_image);
+        waitFor(() -> picture.getDrawable() != null);
+        int middle = cut.getWidth() / 2;
+        stroke(picture, middle - 3, middle, middle + 3, middle);
+        assertEquals(0, Color.alpha(picture.getCurrentBitmap().getPixel(middle, middle)));
+        refine.findViewById(R.id.btn_undo).performClick();
+        assertEquals(255, Color.alpha(picture.getCurrentBitmap().getPixel(middle, middle)));
+        refine.findViewById(R.id.imageViewRight).performClick();
+        assertTrue(refine.isFinishing());
+        Intent[] transfer = new Intent[1];
+        waitFor(() -> transfer[0] != null || (transfer[0] = startedService(TransferService.class)) != null);
+        Robolectric.buildService(TransferService.class, transfer[0]).create().startCommand(0, 1);
+        waitFor(() -> user.list.size() == 1);
+        replacement.ReplacementServer.Bom made = server.boms.get(user.list.get(0));
+        assertEquals("private", made.privacy);
+        assertEquals(cut.getWidth(), made.width);
+        MyEmojiScreenActivity myEmojis = (MyEmojiScreenActivity) main.getCurrentActivity();
+        BomsFotobomsFeedFragment list = (BomsFotobomsFeedFragment) myEmojis.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMyEmojiWrapper);
+        waitFor(() -> list.getmBomsFeedFragment() != null && list.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                && list.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 1
+                && String.valueOf(made.id).equals(list.getmBomsFeedFragment().getmBomsFeedAdapter().getItem(1).getBombId()));
+    }
+}

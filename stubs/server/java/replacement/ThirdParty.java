@@ -68,10 +68,8 @@ final class ThirdParty {
                     .put("standard_resolution", new JSONObject().put("url", url))
                     .put("thumbnail", new JSONObject().put("url", url))));
         }
-        JSONObject pagination = new JSONObject();
-        if (end < found.size()) {
-            pagination.put("next_max_id", String.valueOf(end));
-        }
+        // Past the last page the cursor stays the same, which the app reads as the end.
+        JSONObject pagination = new JSONObject().put("next_max_id", String.valueOf(Math.max(end, start)));
         ReplacementServer.json(r.exchange, new JSONObject().put("data", data).put("pagination", pagination));
     }
 

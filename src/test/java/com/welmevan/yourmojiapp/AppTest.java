@@ -31,8 +31,17 @@ public abstract class AppTest {
     protected ReplacementServer server;
     protected Application app;
 
+    private static boolean androidHttp;
+
     @Before
     public void startHost() throws Exception {
+        if (!androidHttp) {
+            // The connections Android's URL hands out (its OkHttp), as on a device: unlike the JDK's,
+            // they send a GET that was given a chunked streaming mode, as the Facebook SDK's are.
+            java.net.URL.setURLStreamHandlerFactory(protocol -> protocol.equals("https") ? new com.android.okhttp.HttpsHandler()
+                    : protocol.equals("http") ? new com.android.okhttp.HttpHandler() : null);
+            androidHttp = true;
+        }
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("00ff")};
@@ -44,6 +53,12 @@ public abstract class AppTest {
     /** Lets the app's requests still under way end before the next test's app starts. */
     @org.junit.After
     public void letRequestsEnd() throws InterruptedException, ReflectiveOperationException {
+        waitForQuiet();
+        freshProcess();
+    }
+
+    /** Runs the app until no request has reached the server for half a second (five at most). */
+    protected void waitForQuiet() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         int seen = server.requestCount;
         long end = quietSince + 5000;
@@ -55,7 +70,6 @@ public abstract class AppTest {
                 quietSince = System.currentTimeMillis();
             }
         }
-        freshProcess();
     }
 
     /**
@@ -74,6 +88,7 @@ public abstract class AppTest {
         forget("io.branch.referral.PrefHelper", "prefHelper_");
         forget("io.branch.referral.ServerRequestQueue", "SharedInstance");
         forget("io.branch.referral.DeviceInfo", "thisInstance_");
+        forget("com.facebook.AccessTokenManager", "instance");
         // The provider keeps its roots, which lie under each test's own data folder.
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

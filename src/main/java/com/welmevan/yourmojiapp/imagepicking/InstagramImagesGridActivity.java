@@ -95,6 +95,7 @@ public class InstagramImagesGridActivity extends BasePermissionActivity {
                 // shows the spinner.
                 if (!mSearchText.getText().toString().isEmpty()) {
                     isLoadMore = false;
+                    next_max_id = "";
                     searchedText = mSearchText.getText().toString();
                     url = "https://api.instagram.com/v1/tags/" + Uri.encode(mSearchText.getText().toString()) + "/media/recent?access_token=";
                     fetchImagesFromInstagram(url);

@@ -59,6 +59,7 @@ public class FeedTest extends AppTest {
         assertEquals(30, feed.getmBomsFeedAdapter().getArrayListCount());
         feed.mRecyclerViewBoms.scrollBy(0, 100000);
         waitFor(() -> feed.getmBomsFeedAdapter().getArrayListCount() == total);
+        waitForQuiet();
         int requests = server.requestCount;
         feed.onLoadMore();
         assertEquals(requests, server.requestCount);

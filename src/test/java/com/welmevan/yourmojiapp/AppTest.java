@@ -95,7 +95,7 @@ public abstract class AppTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
-    private static void forget(String className, String singleton) throws ReflectiveOperationException {
+    protected static void forget(String className, String singleton) throws ReflectiveOperationException {
         java.lang.reflect.Field field = Class.forName(className).getDeclaredField(singleton);
         field.setAccessible(true);
         field.set(null, null);

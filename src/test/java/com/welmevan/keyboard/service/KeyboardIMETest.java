@@ -167,7 +167,7 @@ public class KeyboardIMETest extends AppTest {
 
     /** The device's media store, holding one photo. */
     public static class MediaStoreWithOnePhoto extends android.content.ContentProvider {
-        static String photo;
+        public static String photo;
 
         @Override
         public boolean onCreate() {
@@ -189,7 +189,7 @@ public class KeyboardIMETest extends AppTest {
 
         @Override
         public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-            return null;
+            return android.content.ContentUris.withAppendedId(uri, 1);
         }
 
         @Override

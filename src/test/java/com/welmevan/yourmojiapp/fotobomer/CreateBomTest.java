@@ -1,6 +1,7 @@
 package com.welmevan.yourmojiapp.fotobomer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.welmevan.keyboard.service.KeyboardIMETest;
 import com.welmevan.yourmojiapp.AppTest;
 import com.welmevan.yourmojiapp.R;
 import com.welmevan.yourmojiapp.app.MainTabbarActivity;
 import com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment;
 import com.welmevan.yourmojiapp.myemoji.MyEmojiScreenActivity;
+import com.welmevan.yourmojiapp.tutorials.fotobomer.FotobomerTutorialActivity;
 import com.welmevan.yourmojiapp.fotobomer.createbom.CreateBomActivity;
 import com.welmevan.yourmojiapp.fotobomer.createbom.RefineBomActivity;
 import com.welmevan.yourmojiapp.util.Utility;
@@ -115,5 +120,71 @@ public class CreateBomTest extends AppTest {
         waitFor(() -> list.getmBomsFeedFragment() != null && list.getmBomsFeedFragment().getmBomsFeedAdapter() != null
                 && list.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 1
                 && String.valueOf(made.id).equals(list.getmBomsFeedFragment().getmBomsFeedAdapter().getItem(1).getBombId()));
+    }
+
+    @Test
+    public void aCameraPhotoOpensInTheCutOutScreenWhereTheFirstVisitShowsTheTutorials() throws Exception {
+        signIn();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        KeyboardIMETest.MediaStoreWithOnePhoto.photo = galleryPicture().getAbsolutePath();
+        Robolectric.setupContentProvider(KeyboardIMETest.MediaStoreWithOnePhoto.class, "media");
+        StartImagePickingActivity pick = Robolectric.buildActivity(StartImagePickingActivity.class).setup().get();
+        pick.findViewById(R.id.camera_button).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(pick).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(pick).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Intent toCreate = started(pick, CreateBomActivity.class);
+        assertEquals(9, toCreate.getIntExtra("REQUEST_CODE", 0));
+        assertEquals(KeyboardIMETest.MediaStoreWithOnePhoto.photo, toCreate.getStringExtra("BANDLE_ADD_PIC_URL"));
+
+        CreateBomActivity create = Robolectric.buildActivity(CreateBomActivity.class, toCreate).setup().get();
+        ImageView drawing = create.findViewById(R.id.fotoview_imageview_drawing);
+        waitFor(() -> drawing.getDrawable() != null);
+        assertFalse(Utility.getSharedBooleanDefaultTrue(app, CreateBomActivity.SHOULD_SHOW_CUTOUT_TUTORIAL));
+        waitFor(() -> create.findViewById(R.id.textViewTutorialStep1).getVisibility() == android.view.View.VISIBLE);
+        started(create, Void.class);
+        // The host draws no frames: the cut-out animation is drawn here, as the screen would.
+        android.view.View animation = create.findViewById(R.id.fotobomertutorial_drawingview_drawinganimator);
+        android.graphics.Canvas screen = new android.graphics.Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            animation.draw(screen);
+            create.findViewById(R.id.imageButtonTipsTutorial).performClick();
+            return shadowOf(create).peekNextStartedActivity() != null;
+        });
+        Intent tips = started(create, FotobomerTutorialActivity.class);
+        assertEquals("BOM_REFINE_TIPS_TUTORIAL", tips.getStringExtra("tutorialInfo"));
+        Robolectric.buildActivity(FotobomerTutorialActivity.class, tips).setup();
+    }
+
+    @Test
+    public void anEmojiMadeOfflineStaysQueuedAcrossARestartAndUploadsOnceOnline() throws Exception {
+        replacement.ReplacementServer.User user = signIn();
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        File cut = new File(app.getCacheDir(), "cut.png");
+        try (FileOutputStream out = new FileOutputStream(cut)) {
+            Bitmap.createBitmap(new int[]{Color.RED, Color.RED, Color.RED, Color.RED}, 2, 2, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RefineBomActivity refine = Robolectric.buildActivity(RefineBomActivity.class,
+                new Intent().putExtra("CREATED_BOM_NAME", cut.getAbsolutePath())).setup().get();
+        waitFor(() -> ((ImageView) refine.findViewById(R.id.bom_image)).getDrawable() != null);
+        refine.findViewById(R.id.imageViewRight).performClick();
+        waitFor(() -> com.welmevan.yourmojiapp.uploadfotobombomonserver.PendingFotoboms.getInstance().pendingBomCount == 1);
+        waitForQuiet();
+        assertTrue(user.list.isEmpty());
+
+        // A new start of the app reads the queue back from its file.
+        forget("com.welmevan.yourmojiapp.uploadfotobombomonserver.PendingFotoboms", "sPendingFotoboms");
+        shadowOf(network).setActiveNetworkInfo(online);
+        Robolectric.buildActivity(MainTabbarActivity.class).setup();
+        assertEquals(1, com.welmevan.yourmojiapp.uploadfotobombomonserver.PendingFotoboms.getInstance().pendingBomCount);
+        Intent[] transfer = new Intent[1];
+        waitFor(() -> transfer[0] != null || (transfer[0] = startedService(TransferService.class)) != null);
+        Robolectric.buildService(TransferService.class, transfer[0]).create().startCommand(0, 1);
+        waitFor(() -> user.list.size() == 1);
+        waitFor(() -> com.welmevan.yourmojiapp.uploadfotobombomonserver.PendingFotoboms.getInstance().pendingBomCount == 0);
     }
 }

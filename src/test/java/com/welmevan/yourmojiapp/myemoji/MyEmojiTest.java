@@ -123,4 +123,38 @@ public class MyEmojiTest extends AppTest {
         assertEquals("sms", sms.getData().getScheme());
         assertTrue(sms.getStringExtra("sms_body").contains(" https://yourmoji.app.link/pack?deeplink_id=" + server.packs.keySet().iterator().next() + "&"));
     }
+
+    @Test
+    public void editModeDragsAnEmojiToAnotherPlaceAndDoneSavesTheOrder() throws Exception {
+        ReplacementServer.User me = signIn();
+        List<Long> all = new ArrayList<>(server.boms.keySet());
+        me.list.addAll(all.subList(0, 3));
+        MyEmojiScreenActivity screen = Robolectric.buildActivity(MyEmojiScreenActivity.class,
+                new android.content.Intent().putExtra("sumbitemojimode", MyEmojiMode.EDIT)).setup().get();
+        BomsFotobomsFeedFragment wrapper = (BomsFotobomsFeedFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMyEmojiWrapper);
+        waitFor(() -> wrapper.getmBomsFeedFragment() != null && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 3);
+        android.support.v7.widget.RecyclerView list = wrapper.getmBomsFeedFragment().mRecyclerViewBoms;
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        android.view.View first = list.findViewHolderForAdapterPosition(1).itemView;
+        long t = android.os.SystemClock.uptimeMillis();
+        // A long press on the first emoji lifts it; the finger then carries it onto the third.
+        first.findViewById(R.id.boms_detail_imageView).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        first = list.findViewHolderForAdapterPosition(1).itemView;
+        android.view.View third = list.findViewHolderForAdapterPosition(3).itemView;
+        float fromX = first.getX() + first.getWidth() / 2f, fromY = first.getY() + first.getHeight() / 2f;
+        float toX = third.getX() + third.getWidth() / 2f, toY = third.getY() + third.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_MOVE, fromX, fromY, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_MOVE, toX, toY, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
+        List<String> moved = java.util.Arrays.asList(String.valueOf(all.get(1)), String.valueOf(all.get(2)), String.valueOf(all.get(0)));
+        assertEquals(moved, ids(wrapper.getmBomsFeedFragment()));
+        android.widget.TextView done = wrapper.getView().findViewById(R.id.textViewRight);
+        assertEquals(app.getString(R.string.done_text), done.getText().toString());
+        done.performClick();
+        waitFor(() -> me.list.equals(java.util.Arrays.asList(all.get(1), all.get(2), all.get(0))));
+    }
 }

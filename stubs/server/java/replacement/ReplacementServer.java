@@ -766,13 +766,20 @@ public class ReplacementServer {
         }
         Bom bom = bomByName(name);
         if (bom == null) {
-            String description = r.param("description") != null ? r.param("description") : "";
-            bom = addBom(user, name, r.param("title") != null ? r.param("title") : "", description,
-                    "public".equals(r.param("share")) ? "public" : "private");
-            if (r.body.has("width")) {
-                bom.width = r.body.getInt("width");
-                bom.height = r.body.getInt("height");
-            }
+            bom = addBom(user, name, "", "", "private");
+        }
+        if (r.param("title") != null) {
+            bom.title = r.param("title");
+        }
+        if (r.param("description") != null) {
+            bom.description = r.param("description");
+        }
+        if (r.param("share") != null) {
+            bom.privacy = "public".equals(r.param("share")) ? "public" : "private";
+        }
+        if (r.body.has("width")) {
+            bom.width = r.body.getInt("width");
+            bom.height = r.body.getInt("height");
         }
         return status("complete").put("bomID", bom.id);
     }

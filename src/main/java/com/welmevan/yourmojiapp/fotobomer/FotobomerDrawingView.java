@@ -1254,6 +1254,7 @@ public class FotobomerDrawingView extends View implements MultiTouchController.M
         tmpBitmapPaint.setAlpha(Color.alpha(isOutported ? Color.parseColor("#" + lettersAlpha + "000000") : color));
         tmpTextPaint.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/" + fontName));
         tmpImg.setFormat(paint);
+        mImages.remove(tmpImg);
         mImages.add(tmpImg);
 
         // A new object gets its initial placement here. A reused one keeps its centre and scale

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.amazonaws.mobile.client.AWSMobileClient;
 import com.squareup.picasso.Picasso;
 import com.welmevan.yourmojiapp.R;
 import com.welmevan.yourmojiapp.base.BasePermissionActivity;
@@ -17,6 +18,7 @@ import com.welmevan.yourmojiapp.model.FTBFilterImage;
 import com.welmevan.yourmojiapp.model.YourMojiFileManager;
 import com.welmevan.yourmojiapp.uploadfotobombomonserver.BomWelmevanData;
 import com.welmevan.yourmojiapp.uploadfotobombomonserver.CreateBomWelmevanPendingQueue;
+import com.welmevan.yourmojiapp.util.S3UtilityManager;
 import com.welmevan.yourmojiapp.util.Utility;
 
 import java.io.File;
@@ -32,7 +34,7 @@ import java.util.List;
  * back here and hand more emojis over. Done saves the picture and uploads it on the welmevan route.
  */
 public class FotobomerEditorActivity extends BasePermissionActivity implements View.OnClickListener,
-        OnFilterTypeSelectionListener {
+        OnFilterTypeSelectionListener, FotobomerDrawingView.FotobomerDrawingViewDelegate {
 
     public static final String IS_EDITOR_MODE = "isEditorMode";
     static final int REQUEST_ADD_TEXT = 19;
@@ -46,9 +48,11 @@ public class FotobomerEditorActivity extends BasePermissionActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fotobomer_editor);
+        AWSMobileClient.getInstance().initialize(this).execute();
         drawingView = (FotobomerDrawingView) findViewById(R.id.fotobomerDrawingView);
         drawingView.setDrawingObjectSelect(type -> filterList.setVisibility(View.GONE));
-        for (int id : new int[]{R.id.imageViewLeft, R.id.textViewRight, R.id.buttonEditorAddText,
+        drawingView.setDelegate(this);
+        for (int id : new int[]{R.id.imageViewLeft, R.id.textViewRight, R.id.buttonEditorAddText, R.id.buttonEditorAddBubble,
                 R.id.buttonEditorErase, R.id.buttonEditorUndo, R.id.buttonEditorFilters}) {
             findViewById(id).setOnClickListener(this);
         }
@@ -119,7 +123,13 @@ public class FotobomerEditorActivity extends BasePermissionActivity implements V
                 save();
                 break;
             case R.id.buttonEditorAddText:
+                mApplication.setObjectIndexForEditText(-1);
                 startActivityForResult(new Intent(this, AddTextOrBubbleTextActivity.class), REQUEST_ADD_TEXT);
+                break;
+            case R.id.buttonEditorAddBubble:
+                mApplication.setObjectIndexForEditText(-1);
+                startActivityForResult(new Intent(this, AddTextOrBubbleTextActivity.class)
+                        .putExtra("BANDLE_ADD_BUBBLE_TYPE", R.drawable.text_bubble), REQUEST_ADD_TEXT);
                 break;
             case R.id.buttonEditorErase:
                 drawingView.setModePaint();
@@ -138,8 +148,22 @@ public class FotobomerEditorActivity extends BasePermissionActivity implements V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ADD_TEXT && resultCode == RESULT_OK && mApplication.getTextBitmap() != null) {
-            addLayer(mApplication.getTextBitmap());
+            drawingView.setModeDefault();
+            drawingView.loadTextObject(this, mApplication.getObjectIndexForEditText(), mApplication.getMagicTextPropertiesForEditText(),
+                    mApplication.getTextBitmap(), drawingView.getHeight() > 0 ? drawingView.getHeight() : Utility.getScreenHeightInPixels(this));
+            drawingView.invalidate();
             mApplication.setTextBitmap(null);
+        }
+    }
+
+    /** A double tap on a text or bubble opens it again in the text screen, with its style. */
+    @Override
+    public void drawingViewDoubleTapDetected() {
+        FotobomerDrawingView.DrawingObject selected = drawingView.getSelectedDrawingObject();
+        if (selected != null && selected.getDrawingObjectType() == FotobomerDrawingView.DrawingObjectType.DrawingObjectTypeText) {
+            mApplication.setObjectIndexForEditText(drawingView.getSelectedDrawingObjectIndex());
+            mApplication.setMagicTextProperties(selected.getTextData());
+            startActivityForResult(new Intent(this, AddTextOrBubbleTextActivity.class), REQUEST_ADD_TEXT);
         }
     }
 
@@ -170,6 +194,8 @@ public class FotobomerEditorActivity extends BasePermissionActivity implements V
         data.setPrivacyPolicy("private");
         data.setIsEmoji(1);
         data.setWelmevan(true);
+        S3UtilityManager.getInstance().setAWSConfiguration(AWSMobileClient.getInstance().getConfiguration());
+        S3UtilityManager.getInstance().setAWSCredentialsProvider(AWSMobileClient.getInstance().getCredentialsProvider());
         CreateBomWelmevanPendingQueue creator = new CreateBomWelmevanPendingQueue();
         creator.setContext(getApplicationContext());
         creator.setWelmeVanApplicaiton(mApplication);

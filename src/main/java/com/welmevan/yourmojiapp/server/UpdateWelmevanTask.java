@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.welmevan.yourmojiapp.util.Utility;
 
+import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -71,6 +72,9 @@ public class UpdateWelmevanTask extends AsyncTask<String, Void, String> {
 					conn.setConnectTimeout(30000);
 					conn.setRequestProperty("Content-Type", "application/json");
 					conn.setDoOutput(true);				
+					DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
+					wr.write(jObj.toString().getBytes());
+					wr.close();
 					
 					// getResponseCode() is the call that sends the request here.
 					if( conn.getResponseCode() == 200){

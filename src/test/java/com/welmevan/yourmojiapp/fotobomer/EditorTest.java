@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.welmevan.yourmojiapp.AppTest;
 import com.welmevan.yourmojiapp.R;
 import com.welmevan.yourmojiapp.feed_itemdetails.OverlayActivity;
@@ -57,15 +58,69 @@ public class EditorTest extends AppTest {
         Bitmap undone = ((BitmapDrawable) layer.getDrawable()).getBitmap();
         assertEquals(Color.rgb(67, 67, 67), undone.getPixel(undone.getWidth() / 2, undone.getHeight() / 2));
 
-        // Add text: the text screen hands its picture back, and the editor puts it on as a new layer.
+        // Add text: the text screen hands its picture and style back, and the editor adds a text layer.
         editor.findViewById(R.id.buttonEditorAddText).performClick();
+        write(editor, "hi");
+        assertEquals(2, canvas.mImages.size());
+        assertEquals("hi", canvas.mImages.get(1).getTextData().getMessage());
+    }
+
+    /** Types the text in the text screen the editor opened, taps Done and hands the result back. */
+    static AddTextOrBubbleTextActivity write(FotobomerEditorActivity editor, String words) throws Exception {
         Intent toText = org.robolectric.Shadows.shadowOf(editor).getNextStartedActivityForResult().intent;
         AddTextOrBubbleTextActivity text = Robolectric.buildActivity(AddTextOrBubbleTextActivity.class, toText).setup().get();
-        ((android.widget.EditText) text.findViewById(R.id.add_text_bubble_textview)).setText("hi");
+        ((android.widget.EditText) text.findViewById(R.id.add_text_bubble_textview)).setText(words);
         text.findViewById(R.id.textViewRight).performClick();
         waitFor(text::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(text).getResultCode());
         org.robolectric.Shadows.shadowOf(editor).receiveResult(toText, android.app.Activity.RESULT_OK, new Intent());
+        return text;
+    }
+
+    @Test
+    public void aBubbleIsAddedAndADoubleTapOpensATextAgainToChangeIt() throws Exception {
+        OverlayActivity detail = openFirstPopularDetail();
+        detail.findViewById(R.id.linearLayoutEditEmojis).performClick();
+        FotobomerEditorActivity editor = Robolectric.buildActivity(FotobomerEditorActivity.class, started(detail, FotobomerEditorActivity.class)).setup().get();
+        FotobomerDrawingView canvas = editor.findViewById(R.id.fotobomerDrawingView);
+        canvas.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        canvas.layout(0, 0, 480, 600);
+        waitFor(() -> canvas.mImages.size() == 1);
+        editor.findViewById(R.id.buttonEditorAddBubble).performClick();
+        write(editor, "yo");
+        FotobomerDrawingView.DrawingObject bubble = canvas.mImages.get(1);
+        assertEquals(R.drawable.text_bubble, bubble.getTextData().getBubbleDrawable());
+
+        float x = bubble.getCenterX(), y = bubble.getCenterY();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 100}) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        write(editor, "yo yo");
+        assertEquals(1, ((com.welmevan.yourmojiapp.app.WelmeVanApplicaiton) app).getObjectIndexForEditText());
         assertEquals(2, canvas.mImages.size());
+        assertEquals("yo yo", canvas.mImages.get(1).getTextData().getMessage());
+        assertEquals(R.drawable.text_bubble, canvas.mImages.get(1).getTextData().getBubbleDrawable());
+    }
+
+    @Test
+    public void doneUploadsTheEditedPictureOnTheWelmevanRouteIntoMyEmojis() throws Exception {
+        OverlayActivity detail = openFirstPopularDetail();
+        replacement.ReplacementServer.User me = server.usersByKey.values().stream().filter(u -> u.name.equals("tester")).findFirst().get();
+        detail.findViewById(R.id.linearLayoutEditEmojis).performClick();
+        FotobomerEditorActivity editor = Robolectric.buildActivity(FotobomerEditorActivity.class, started(detail, FotobomerEditorActivity.class)).setup().get();
+        FotobomerDrawingView canvas = editor.findViewById(R.id.fotobomerDrawingView);
+        waitFor(() -> canvas.mImages.size() == 1);
+        editor.findViewById(R.id.textViewRight).performClick();
+        assertTrue(editor.isFinishing());
+        Intent[] transfer = new Intent[1];
+        waitFor(() -> transfer[0] != null || (transfer[0] = startedService(TransferService.class)) != null);
+        Robolectric.buildService(TransferService.class, transfer[0]).create().startCommand(0, 1);
+        // The bom is made by /target/testbombing; /target/testnewupdate then gives it its size.
+        waitFor(() -> me.list.size() == 1 && server.boms.get(me.list.get(0)).width == canvas.getWidth());
+        replacement.ReplacementServer.Bom made = server.boms.get(me.list.get(0));
+        Bitmap uploaded = android.graphics.BitmapFactory.decodeByteArray(server.media.get(made.name), 0, server.media.get(made.name).length);
+        assertEquals(canvas.getWidth(), uploaded.getWidth());
     }
 }

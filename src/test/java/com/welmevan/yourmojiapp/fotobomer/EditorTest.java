@@ -44,6 +44,10 @@ public class EditorTest extends AppTest {
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + 30, y + 20, 0));
         assertEquals(x + 30, layer.getCenterX(), 0.5);
         assertEquals(y + 20, layer.getCenterY(), 0.5);
+        // Two fingers spread to twice their distance double the layer's size.
+        float scale = layer.getScaleX();
+        pinch(canvas, x + 30, y + 20, 20, 40);
+        assertEquals(2 * scale, layer.getScaleX(), 0.05);
 
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, x + 30, y + 20, 0));
         assertTrue(layer.IsSelected());
@@ -63,6 +67,24 @@ public class EditorTest extends AppTest {
         write(editor, "hi");
         assertEquals(2, canvas.mImages.size());
         assertEquals("hi", canvas.mImages.get(1).getTextData().getMessage());
+    }
+
+    /** Two fingers about (x, y), horizontally apart by the first distance, then by the second. */
+    static void pinch(View view, float x, float y, float from, float to) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_UP};
+        float[] apart = {from, from, to, to, to};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            at[0].x = x - apart[i] / 2;
+            at[1].x = x + apart[i] / 2;
+            at[0].y = at[1].y = y;
+            int count = i == 0 || i == 4 ? 1 : 2;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], count, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 
     /** Types the text in the text screen the editor opened, taps Done and hands the result back. */

@@ -11,6 +11,7 @@ import android.view.View;
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.squareup.picasso.Picasso;
 import com.welmevan.yourmojiapp.R;
+import com.welmevan.yourmojiapp.app.MainTabbarActivity;
 import com.welmevan.yourmojiapp.base.BasePermissionActivity;
 import com.welmevan.yourmojiapp.model.Bomb;
 import com.welmevan.yourmojiapp.model.ElementThumbnail;
@@ -52,7 +53,7 @@ public class FotobomerEditorActivity extends BasePermissionActivity implements V
         drawingView = (FotobomerDrawingView) findViewById(R.id.fotobomerDrawingView);
         drawingView.setDrawingObjectSelect(type -> filterList.setVisibility(View.GONE));
         drawingView.setDelegate(this);
-        for (int id : new int[]{R.id.imageViewLeft, R.id.textViewRight, R.id.buttonEditorAddText, R.id.buttonEditorAddBubble,
+        for (int id : new int[]{R.id.imageViewLeft, R.id.textViewRight, R.id.buttonEditorAddText, R.id.buttonEditorAddBubble, R.id.buttonEditorAddEmoji,
                 R.id.buttonEditorErase, R.id.buttonEditorUndo, R.id.buttonEditorFilters}) {
             findViewById(id).setOnClickListener(this);
         }
@@ -130,6 +131,11 @@ public class FotobomerEditorActivity extends BasePermissionActivity implements V
                 mApplication.setObjectIndexForEditText(-1);
                 startActivityForResult(new Intent(this, AddTextOrBubbleTextActivity.class)
                         .putExtra("BANDLE_ADD_BUBBLE_TYPE", R.drawable.text_bubble), REQUEST_ADD_TEXT);
+                break;
+            case R.id.buttonEditorAddEmoji:
+                // Editor mode stays on: the feeds offer the bar back here, and a tapped emoji is
+                // handed over to this editor (single task), which adds it when it shows again.
+                startActivity(new Intent(this, MainTabbarActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 break;
             case R.id.buttonEditorErase:
                 drawingView.setModePaint();

@@ -145,4 +145,32 @@ public class EditorTest extends AppTest {
         Bitmap uploaded = android.graphics.BitmapFactory.decodeByteArray(server.media.get(made.name), 0, server.media.get(made.name).length);
         assertEquals(canvas.getWidth(), uploaded.getWidth());
     }
+
+    @Test
+    public void inEditorModeAnEmojiTappedInTheFeedBecomesANewLayer() throws Exception {
+        OverlayActivity detail = openFirstPopularDetail();
+        detail.findViewById(R.id.linearLayoutEditEmojis).performClick();
+        org.robolectric.android.controller.ActivityController<FotobomerEditorActivity> controller =
+                Robolectric.buildActivity(FotobomerEditorActivity.class, started(detail, FotobomerEditorActivity.class)).setup();
+        FotobomerDrawingView canvas = controller.get().findViewById(R.id.fotobomerDrawingView);
+        waitFor(() -> canvas.mImages.size() == 1);
+        controller.get().findViewById(R.id.buttonEditorAddEmoji).performClick();
+        assertNotNull(started(controller.get(), com.welmevan.yourmojiapp.app.MainTabbarActivity.class));
+        controller.pause();
+
+        com.welmevan.yourmojiapp.app.MainTabbarActivity main = Robolectric.buildActivity(com.welmevan.yourmojiapp.app.MainTabbarActivity.class).setup().get();
+        com.welmevan.yourmojiapp.feedmain.BomsFotobomsFeedActivity tab = (com.welmevan.yourmojiapp.feedmain.BomsFotobomsFeedActivity) main.getCurrentActivity();
+        com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment wrapper = (com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment)
+                tab.getSupportFragmentManager().findFragmentById(R.id.frag_wrapper_container);
+        waitFor(() -> wrapper.getmBomsFeedFragment() != null && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() > 0);
+        android.support.v7.widget.RecyclerView list = wrapper.getmBomsFeedFragment().mRecyclerViewBoms;
+        list.scrollToPosition(1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.boms_detail_imageView).performClick();
+        assertNotNull(started(tab, FotobomerEditorActivity.class));
+        controller.resume();
+        waitFor(() -> canvas.mImages.size() == 2);
+    }
 }

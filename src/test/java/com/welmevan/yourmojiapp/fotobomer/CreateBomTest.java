@@ -106,6 +106,10 @@ public class CreateBomTest extends AppTest {
         assertEquals(0, Color.alpha(picture.getCurrentBitmap().getPixel(middle, middle)));
         refine.findViewById(R.id.btn_undo).performClick();
         assertEquals(255, Color.alpha(picture.getCurrentBitmap().getPixel(middle, middle)));
+        // Two fingers spreading zoom the picture in.
+        float zoom = picture.mScaleFactor;
+        EditorTest.pinch(picture, picture.getWidth() / 2f, picture.getHeight() / 2f, 180, 300);
+        assertTrue(picture.mScaleFactor > zoom);
         refine.findViewById(R.id.imageViewRight).performClick();
         assertTrue(refine.isFinishing());
         Intent[] transfer = new Intent[1];

@@ -75,14 +75,14 @@ public class EditorTest extends AppTest {
         fingers[1].id = 1;
         long t = android.os.SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_UP};
-        float[] apart = {from, from, to, to, to};
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_UP};
+        float[] apart = {from, from, (from + to) / 2, to, to, to};
         for (int i = 0; i < actions.length; i++) {
             MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
             at[0].x = x - apart[i] / 2;
             at[1].x = x + apart[i] / 2;
             at[0].y = at[1].y = y;
-            int count = i == 0 || i == 4 ? 1 : 2;
+            int count = i == 0 || i == actions.length - 1 ? 1 : 2;
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], count, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
         }
     }

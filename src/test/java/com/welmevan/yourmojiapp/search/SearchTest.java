@@ -17,6 +17,21 @@ import org.robolectric.Robolectric;
 
 public class SearchTest extends AppTest {
 
+    /** Shows the categories found, taps the first, and waits for its feed of two emojis. */
+    static BomsFotobomsFeedFragment openFirstCategory(SearchScreenActivity search) throws InterruptedException {
+        search.findViewById(R.id.linearLayoutCategory).performClick();
+        RecyclerView categories = search.findViewById(R.id.recyclerViewSearchCategory);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 480, 2000);
+        categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewBrowseAllItem).performClick();
+        waitFor(() -> {
+            BomsFotobomsFeedFragment feed = (BomsFotobomsFeedFragment) search.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper);
+            return feed != null && feed.getmBomsFeedFragment() != null && feed.getmBomsFeedFragment().getmBomsFeedAdapter() != null
+                    && feed.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 2;
+        });
+        return (BomsFotobomsFeedFragment) search.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper);
+    }
+
     @Test
     public void searchShowsTheMatchingEmojisAndCategoriesAndACategoryOpensItsFeed() throws Exception {
         signIn();
@@ -32,16 +47,7 @@ public class SearchTest extends AppTest {
         assertEquals(1, CategoriesData.categoryItemsSearchFeatured.size());
         assertEquals("Funny", CategoriesData.categoryItemsSearchFeatured.get(0).getCategoryName());
 
-        search.findViewById(R.id.linearLayoutCategory).performClick();
-        RecyclerView categories = search.findViewById(R.id.recyclerViewSearchCategory);
-        categories.measure(0, 0);
-        categories.layout(0, 0, 480, 2000);
-        categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewBrowseAllItem).performClick();
-        waitFor(() -> {
-            BomsFotobomsFeedFragment feed = (BomsFotobomsFeedFragment) search.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper);
-            return feed != null && feed.getmBomsFeedFragment() != null && feed.getmBomsFeedFragment().getmBomsFeedAdapter() != null
-                    && feed.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 2;
-        });
+        openFirstCategory(search);
     }
 
     @Test
@@ -53,17 +59,7 @@ public class SearchTest extends AppTest {
         search.addSearchFragment("party");
         waitFor(() -> CategoriesData.categoryItemsSearchFeatured.size() == 1);
         assertTrue(CategoriesData.categoryItemsSearchFeatured.get(0) instanceof com.welmevan.yourmojiapp.categories.DeeplinkCategory);
-        search.findViewById(R.id.linearLayoutCategory).performClick();
-        RecyclerView categories = search.findViewById(R.id.recyclerViewSearchCategory);
-        categories.measure(0, 0);
-        categories.layout(0, 0, 480, 2000);
-        categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewBrowseAllItem).performClick();
-        waitFor(() -> {
-            BomsFotobomsFeedFragment feed = (BomsFotobomsFeedFragment) search.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper);
-            return feed != null && feed.getmBomsFeedFragment() != null && feed.getmBomsFeedFragment().getmBomsFeedAdapter() != null
-                    && feed.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 2;
-        });
-        BomsFotobomsFeedFragment feed = (BomsFotobomsFeedFragment) search.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper);
+        BomsFotobomsFeedFragment feed = openFirstCategory(search);
         RecyclerView packList = feed.getmBomsFeedFragment().mRecyclerViewBoms;
         packList.measure(0, 0);
         packList.layout(0, 0, 480, 2000);

@@ -1,6 +1,7 @@
 package com.welmevan.yourmojiapp.feed_itemdetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -61,27 +62,29 @@ public class OverlayTest extends AppTest {
         waitFor(() -> shown.useCount == uses + 1);
     }
 
-    @Test
-    public void theShareRowSendsTheEmojiToTheTappedAppAndKeepsItInRecentlyUsed() throws Exception {
-        android.content.ComponentName twitter = new android.content.ComponentName("com.twitter.android", "com.twitter.Composer");
+    static final android.content.ComponentName TWITTER = new android.content.ComponentName("com.twitter.android", "com.twitter.Composer");
+
+    /** Twitter is installed and takes the pictures and videos sent to it. */
+    void twitterInstalled() throws Exception {
         org.robolectric.shadows.ShadowPackageManager packages = org.robolectric.Shadows.shadowOf(app.getPackageManager());
-        packages.addActivityIfNotPresent(twitter);
+        packages.addActivityIfNotPresent(TWITTER);
         android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
         send.addCategory(Intent.CATEGORY_DEFAULT);
         send.addDataType("image/*");
-        packages.addIntentFilterForActivity(twitter, send);
-        OverlayActivity detail = openFirstPopularDetail();
-        ReplacementServer.Bom shown = server.popular().get(0);
-        int uses = shown.useCount;
+        send.addDataType("video/*");
+        packages.addIntentFilterForActivity(TWITTER, send);
+    }
+
+    /** Waits for the shown emoji, taps Twitter in the share row, and returns what was sent to it. */
+    static Intent shareToTwitter(OverlayActivity detail) throws Exception {
         ViewPagerOverlayAdapter pages = (ViewPagerOverlayAdapter) detail.viewPagerFeedBom.getAdapter();
         waitFor(() -> pages.map.get(detail.viewPagerFeedBom.getCurrentItem()) != null
                 && pages.map.get(detail.viewPagerFeedBom.getCurrentItem()).getDrawable() != null);
-
         RecyclerView row = detail.findViewById(R.id.recyclerView_ShareAppImagesList);
         row.measure(0, 0);
         row.layout(0, 0, 4000, 100);
         int at = 0;
-        while (!"com.twitter.android".equals(((com.welmevan.yourmojiapp.sharing.ShareAppListAdapter) row.getAdapter()).mShareAppsImageList.get(at).getPackageName())) {
+        while (!TWITTER.getPackageName().equals(((com.welmevan.yourmojiapp.sharing.ShareAppListAdapter) row.getAdapter()).mShareAppsImageList.get(at).getPackageName())) {
             at++;
         }
         android.view.View item = row.findViewHolderForAdapterPosition(at).itemView;
@@ -90,11 +93,41 @@ public class OverlayTest extends AppTest {
         long t = android.os.SystemClock.uptimeMillis();
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Intent[] sent = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; sent[0] == null && (i = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity()) != null; ) {
+                sent[0] = TWITTER.equals(i.getComponent()) ? i : null;
+            }
+            return sent[0] != null;
+        });
+        assertEquals("com.welmevan.yourmojiapp.provider", ((android.net.Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        return sent[0];
+    }
 
-        Intent sent = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity();
-        assertEquals(twitter, sent.getComponent());
-        assertEquals("com.welmevan.yourmojiapp.provider", ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    @Test
+    public void theShareRowSendsTheEmojiToTheTappedAppAndKeepsItInRecentlyUsed() throws Exception {
+        twitterInstalled();
+        OverlayActivity detail = openFirstPopularDetail();
+        ReplacementServer.Bom shown = server.popular().get(0);
+        int uses = shown.useCount;
+        shareToTwitter(detail);
         assertEquals(1, new com.welmevan.yourmojiapp.database.DBHandler(app).getRecentlyUsedBombCount());
         waitFor(() -> shown.useCount == uses + 1);
+    }
+
+    @Test
+    public void aGifEmojiIsSentAsItsOwnGifFile() throws Exception {
+        twitterInstalled();
+        // A one-pixel GIF.
+        byte[] gif = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, -1, -1, -1, 0, 0, 0, 33, -7, 4, 0, 0, 0, 0, 0,
+                44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
+        server.media.put("wave.gif", gif);
+        server.addBom(server.usersByKey.values().iterator().next(), "wave.gif", "wave", "#wave", "public").useCount = 1000;
+        OverlayActivity detail = openFirstPopularDetail();
+        android.net.Uri sent = shareToTwitter(detail).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(sent.getPath().endsWith(".gif"));
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(sent)) {
+            assertTrue(java.util.Arrays.equals(gif, in.readAllBytes()));
+        }
     }
 }

@@ -44,7 +44,12 @@ public class ImageSourcesTest extends AppTest {
         pick.findViewById(R.id.google_image_button).performClick();
         ShowImagesInGridActivity google = Robolectric.buildActivity(ShowImagesInGridActivity.class,
                 started(pick, ShowImagesInGridActivity.class)).setup().get();
-        EditText query = google.findViewById(R.id.search_google_suggestions);
+        android.widget.AutoCompleteTextView query = google.findViewById(R.id.search_google_suggestions);
+        // Typing shows Google's suggestions for the text; an empty field shows the searches made.
+        query.setText("sm");
+        waitFor(() -> query.getAdapter() != null && query.getAdapter().getCount() == 1);
+        assertEquals("smile", ((android.widget.TextView) query.getAdapter().getView(0, null, query.getRootView() instanceof android.view.ViewGroup
+                ? (android.view.ViewGroup) query.getRootView() : null)).getText().toString());
         query.setText("funny");
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);
         GridView grid = google.findViewById(R.id.grid_view);
@@ -55,6 +60,8 @@ public class ImageSourcesTest extends AppTest {
         assertEquals(4, toCreate.getIntExtra("REQUEST_CODE", 0));
         assertEquals("funny", toCreate.getStringExtra("hashCaptionTags"));
         assertTrue(toCreate.getBooleanExtra("isFromGoogle", false));
+        query.setText("");
+        waitFor(() -> query.getAdapter().getCount() == 1 && "funny".equals(query.getAdapter().getItem(0)));
     }
 
     @Test

@@ -146,6 +146,14 @@ public abstract class AppTest {
     /** Opens the first emoji of the popular tab in its detail screen, as a tap does. */
     protected com.welmevan.yourmojiapp.feed_itemdetails.OverlayActivity openFirstPopularDetail() throws Exception {
         signIn();
+        android.app.Activity tab = tapFirstPopularEmoji();
+        android.content.Intent detail = started(tab, com.welmevan.yourmojiapp.feed_itemdetails.OverlayActivity.class);
+        org.junit.Assert.assertNotNull(detail);
+        return org.robolectric.Robolectric.buildActivity(com.welmevan.yourmojiapp.feed_itemdetails.OverlayActivity.class, detail).setup().get();
+    }
+
+    /** Opens the main tabs, waits for the popular feed and taps its first emoji; returns the feed's screen. */
+    protected static android.app.Activity tapFirstPopularEmoji() throws Exception {
         com.welmevan.yourmojiapp.app.MainTabbarActivity main = org.robolectric.Robolectric.buildActivity(com.welmevan.yourmojiapp.app.MainTabbarActivity.class).setup().get();
         com.welmevan.yourmojiapp.feedmain.BomsFotobomsFeedActivity tab = (com.welmevan.yourmojiapp.feedmain.BomsFotobomsFeedActivity) main.getCurrentActivity();
         com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment wrapper = (com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment) tab.getSupportFragmentManager().findFragmentById(com.welmevan.yourmojiapp.R.id.frag_wrapper_container);
@@ -156,9 +164,7 @@ public abstract class AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(com.welmevan.yourmojiapp.R.id.boms_detail_imageView).performClick();
-        android.content.Intent detail = started(tab, com.welmevan.yourmojiapp.feed_itemdetails.OverlayActivity.class);
-        org.junit.Assert.assertNotNull(detail);
-        return org.robolectric.Robolectric.buildActivity(com.welmevan.yourmojiapp.feed_itemdetails.OverlayActivity.class, detail).setup().get();
+        return tab;
     }
 
     /** Signs in as a new user of the server, as registration would have. */

@@ -158,17 +158,7 @@ public class EditorTest extends AppTest {
         assertNotNull(started(controller.get(), com.welmevan.yourmojiapp.app.MainTabbarActivity.class));
         controller.pause();
 
-        com.welmevan.yourmojiapp.app.MainTabbarActivity main = Robolectric.buildActivity(com.welmevan.yourmojiapp.app.MainTabbarActivity.class).setup().get();
-        com.welmevan.yourmojiapp.feedmain.BomsFotobomsFeedActivity tab = (com.welmevan.yourmojiapp.feedmain.BomsFotobomsFeedActivity) main.getCurrentActivity();
-        com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment wrapper = (com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment)
-                tab.getSupportFragmentManager().findFragmentById(R.id.frag_wrapper_container);
-        waitFor(() -> wrapper.getmBomsFeedFragment() != null && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter() != null
-                && wrapper.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() > 0);
-        android.support.v7.widget.RecyclerView list = wrapper.getmBomsFeedFragment().mRecyclerViewBoms;
-        list.scrollToPosition(1);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.boms_detail_imageView).performClick();
+        android.app.Activity tab = tapFirstPopularEmoji();
         assertNotNull(started(tab, FotobomerEditorActivity.class));
         controller.resume();
         waitFor(() -> canvas.mImages.size() == 2);

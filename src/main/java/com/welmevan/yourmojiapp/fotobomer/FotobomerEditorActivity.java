@@ -109,9 +109,13 @@ public class FotobomerEditorActivity extends BasePermissionActivity implements V
 
     void addLayer(Bitmap bitmap) {
         drawingView.setModeDefault();
-        drawingView.loadImage(this, bitmap.copy(Bitmap.Config.ARGB_8888, true), drawingView.getHeight() > 0
-                ? drawingView.getHeight() : Utility.getScreenHeightInPixels(this));
+        drawingView.loadImage(this, bitmap.copy(Bitmap.Config.ARGB_8888, true), displayHeight());
         drawingView.invalidate();
+    }
+
+    /** The drawing view's height once it is laid out, the screen's before. */
+    int displayHeight() {
+        return drawingView.getHeight() > 0 ? drawingView.getHeight() : Utility.getScreenHeightInPixels(this);
     }
 
     @Override
@@ -156,7 +160,7 @@ public class FotobomerEditorActivity extends BasePermissionActivity implements V
         if (requestCode == REQUEST_ADD_TEXT && resultCode == RESULT_OK && mApplication.getTextBitmap() != null) {
             drawingView.setModeDefault();
             drawingView.loadTextObject(this, mApplication.getObjectIndexForEditText(), mApplication.getMagicTextPropertiesForEditText(),
-                    mApplication.getTextBitmap(), drawingView.getHeight() > 0 ? drawingView.getHeight() : Utility.getScreenHeightInPixels(this));
+                    mApplication.getTextBitmap(), displayHeight());
             drawingView.invalidate();
             mApplication.setTextBitmap(null);
         }

@@ -105,7 +105,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                     : new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             addViewInLayout(child, -1, params, true);
             child.measure(MeasureSpec.makeMeasureSpec(Math.max(params.width, 0), params.width > 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED),
-                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+                    MeasureSpec.makeMeasureSpec(params.height > 0 ? Math.min(params.height, height) : height,
+                            params.height > 0 ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST));
             child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
             x += child.getMeasuredWidth();
         }

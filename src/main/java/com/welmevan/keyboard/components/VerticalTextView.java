@@ -24,6 +24,7 @@ public class VerticalTextView extends TextView {
         canvas.translate(0, getHeight());
         canvas.rotate(-90);
         canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+        getPaint().setColor(getCurrentTextColor());
         getLayout().draw(canvas);
         canvas.restore();
     }

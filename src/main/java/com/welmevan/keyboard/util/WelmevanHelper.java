@@ -49,9 +49,9 @@ public class WelmevanHelper {
      */
     public void loadImageGaleryToView(TwoWayGridView listView, GridItemListener listener) {
         final GalleryImageAdapter adapter = new GalleryImageAdapter(mContext, listener);
-        // publish().refCount() shares one gallery query between buffer and its debounce boundary.
-        // Without it, each subscription would run the query again.
-        Observable<String> observable = FileManager.getImagesFromGallery(mContext).publish().refCount();
+        // publish().autoConnect(2) shares one gallery query between buffer and its debounce boundary
+        // and starts it once both subscribed, so no path is sent before buffer listens.
+        Observable<String> observable = FileManager.getImagesFromGallery(mContext).publish().autoConnect(2);
         // A batch is flushed each time 200 ms pass with no new path, so the adapter gets grouped
         // paths on the main thread instead of one call per image.
         observable.buffer(observable.debounce(200, TimeUnit.MILLISECONDS))

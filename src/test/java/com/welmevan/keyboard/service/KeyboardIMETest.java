@@ -1,6 +1,8 @@
 package com.welmevan.keyboard.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,15 +25,25 @@ import java.lang.reflect.Field;
 
 import replacement.ReplacementServer;
 
+@org.robolectric.annotation.Config(shadows = KeyboardIMETest.DeviceDebug.class)
 public class KeyboardIMETest extends AppTest {
+    /** A device's runtime logs a stop of method tracing that was never started; the host's shadow throws. */
+    @org.robolectric.annotation.Implements(android.os.Debug.class)
+    public static class DeviceDebug extends org.robolectric.shadows.ShadowDebug {
+        @org.robolectric.annotation.Implementation
+        protected static void stopMethodTracing() {
+        }
+    }
+
     KeyboardIME ime;
     EditText field;
 
     /** Starts the keyboard on a text field and shows it, as the system does when the field takes focus. */
     void showOn(int inputType) throws ReflectiveOperationException {
         ime = Robolectric.buildService(KeyboardIME.class).create().get();
-        ime.onInitializeInterface();
-        ime.onCreateInputView();
+        java.lang.reflect.Method initialize = InputMethodService.class.getDeclaredMethod("initialize");
+        initialize.setAccessible(true);
+        initialize.invoke(ime);
         android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         field = new EditText(screen);
         field.setInputType(inputType);
@@ -54,9 +66,14 @@ public class KeyboardIMETest extends AppTest {
         };
         set("mStartedInputConnection", connection);
         set("mInputEditorInfo", info);
-        set("mDecorViewVisible", true);
         ime.onStartInput(info, false);
-        ime.onStartInputView(info, false);
+        // The system hands the keyboard its window's token and shows the window with the input view.
+        java.lang.reflect.Method token = ime.getWindow().getClass().getDeclaredMethod("setToken", android.os.IBinder.class);
+        token.setAccessible(true);
+        token.invoke(ime.getWindow(), new android.os.Binder());
+        set("mShowInputRequested", true);
+        ime.showWindow(true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     void set(String name, Object value) throws ReflectiveOperationException {
@@ -65,11 +82,18 @@ public class KeyboardIMETest extends AppTest {
         f.set(ime, value);
     }
 
-    void type(int... codes) {
+    /** Taps each key of the keys on screen, as a finger does. */
+    void type(int... codes) throws ReflectiveOperationException {
+        android.inputmethodservice.KeyboardView keys = ((com.welmevan.keyboard.components.WelmevanKeyboardView) getField("mWelmevanKeyboardView")).getKeyboardView();
         for (int code : codes) {
-            ime.onPress(code);
-            ime.onKey(code, new int[]{code});
-            ime.onRelease(code);
+            assertTrue(keys.isShown());
+            Keyboard.Key key = keys.getKeyboard().getKeys().stream().filter(k -> k.codes[0] == code).findFirst()
+                    .orElseThrow(() -> new AssertionError("no key " + code));
+            float x = keys.getPaddingLeft() + key.x + key.width / 2f;
+            float y = keys.getPaddingTop() + key.y + key.height / 2f;
+            long t = android.os.SystemClock.uptimeMillis();
+            keys.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            keys.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -105,7 +129,11 @@ public class KeyboardIMETest extends AppTest {
     @Test
     public void theEmojiPageCommitsTheTappedEmoji() throws Exception {
         showOn(InputType.TYPE_CLASS_TEXT);
-        ime.onEmojiconClicked("\uD83D\uDE00");
+        type(-18);
+        android.view.View page = ((android.view.View) getField("mWelmevanKeyboardView")).findViewById(com.welmevan.yourmojiapp.R.id.keyboard_emojicon);
+        assertTrue(page.isShown());
+        android.widget.GridView faces = (android.widget.GridView) ((android.view.ViewGroup) page).getChildAt(0);
+        faces.getChildAt(0).findViewById(com.welmevan.yourmojiapp.R.id.emojicon_icon).performClick();
         assertEquals("\uD83D\uDE00", field.getText().toString());
     }
 
@@ -115,30 +143,38 @@ public class KeyboardIMETest extends AppTest {
         waitFor(() -> !Constants.EMPTY_STATE.equals(PreferenceHelper.getString(app, Constants.USER_KEY, Constants.EMPTY_STATE)));
         android.view.View panel = (android.view.View) getField("mWelmevanKeyboardView");
         android.widget.AdapterView<?> grid = panel.findViewById(com.jess.ui.R.id.gridview);
+        android.widget.TextView title = panel.findViewById(com.welmevan.yourmojiapp.R.id.txt_title_menu);
+        assertTrue(panel.findViewById(com.welmevan.yourmojiapp.R.id.keyboard_view).isShown());
+        assertFalse(grid.isShown());
 
         panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_popular).performClick();
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == server.popular().size());
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == server.popular().size() && grid.isShown());
+        assertTrue(title.isShown());
+        assertEquals("POPULAR", title.getText().toString());
+        assertFalse(panel.findViewById(com.welmevan.yourmojiapp.R.id.keyboard_view).isShown());
 
         ReplacementServer.User me = server.usersByKey.get(PreferenceHelper.getString(app, Constants.USER_KEY, ""));
         me.list.add(server.popular().get(2).id);
         panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_save).performClick();
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && grid.isShown());
 
         panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_live).performClick();
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4
-                && grid.getAdapter().getItem(0) instanceof com.welmevan.keyboard.model.Category);
+                && grid.getAdapter().getItem(0) instanceof com.welmevan.keyboard.model.Category && grid.isShown());
 
         panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_search).performClick();
+        assertTrue(panel.findViewById(com.welmevan.yourmojiapp.R.id.search_edit).isShown());
+        assertTrue(panel.findViewById(com.welmevan.yourmojiapp.R.id.keyboard_view).isShown());
         ((android.widget.EditText) panel.findViewById(com.welmevan.yourmojiapp.R.id.search_edit)).setText("cat");
         panel.findViewById(com.welmevan.yourmojiapp.R.id.search_button).performClick();
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1
-                && "cat.png".equals(((com.welmevan.keyboard.model.Bom) grid.getAdapter().getItem(0)).getName()));
+                && "cat.png".equals(((com.welmevan.keyboard.model.Bom) grid.getAdapter().getItem(0)).getName()) && grid.isShown());
 
         com.welmevan.keyboard.util.RealmBomDatabaseManager recent = new com.welmevan.keyboard.util.RealmBomDatabaseManager(app);
         recent.openConnection();
         recent.adjustRecentBoms(new com.welmevan.keyboard.model.BomNetwork("1001", "heart.png", "t", "b"));
         panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_recent).performClick();
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && grid.isShown());
     }
 
     @Test
@@ -148,14 +184,15 @@ public class KeyboardIMETest extends AppTest {
         android.view.View panel = (android.view.View) getField("mWelmevanKeyboardView");
         android.widget.AdapterView<?> grid = panel.findViewById(com.jess.ui.R.id.gridview);
         panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_live).performClick();
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
-        ((android.widget.BaseAdapter) grid.getAdapter()).getView(1, null, grid).performClick();
-        waitFor(() -> grid.getAdapter().getCount() == 2 && grid.getAdapter().getItem(0) instanceof com.welmevan.keyboard.model.BomNetwork);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4 && grid.getChildCount() == 4);
+        grid.getChildAt(1).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 2 && grid.getAdapter().getItem(0) instanceof com.welmevan.keyboard.model.BomNetwork
+                && grid.isShown() && grid.getChildCount() == 2);
 
         com.welmevan.keyboard.model.BomNetwork first = (com.welmevan.keyboard.model.BomNetwork) grid.getAdapter().getItem(0);
-        android.view.View cell = ((android.widget.BaseAdapter) grid.getAdapter()).getView(0, null, grid);
         waitFor(() -> new java.io.File(com.welmevan.keyboard.util.FileManager.getCachePath(app, first.getName())).exists());
-        cell.findViewById(com.welmevan.yourmojiapp.R.id.base_layout).performClick();
+        grid.getChildAt(0).findViewById(com.welmevan.yourmojiapp.R.id.base_layout).performClick();
+        assertTrue(panel.findViewById(com.welmevan.yourmojiapp.R.id.copy_button).isShown());
         panel.findViewById(com.welmevan.yourmojiapp.R.id.copy_button).performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -216,14 +253,16 @@ public class KeyboardIMETest extends AppTest {
         android.view.View panel = (android.view.View) getField("mWelmevanKeyboardView");
         android.widget.AdapterView<?> grid = panel.findViewById(com.jess.ui.R.id.gridview);
         panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_editor).performClick();
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        ((android.widget.BaseAdapter) grid.getAdapter()).getView(0, null, grid).performClick();
-        assertEquals(android.view.View.VISIBLE, panel.findViewById(com.welmevan.yourmojiapp.R.id.relative_photo_editor).getVisibility());
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && grid.isShown() && grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        assertTrue(panel.findViewById(com.welmevan.yourmojiapp.R.id.relative_photo_editor).isShown());
 
         panel.findViewById(com.welmevan.yourmojiapp.R.id.btn_scratch).performClick();
-        assertEquals(android.view.View.VISIBLE, panel.findViewById(com.welmevan.yourmojiapp.R.id.relative_paint_editor).getVisibility());
+        assertTrue(panel.findViewById(com.welmevan.yourmojiapp.R.id.relative_paint_editor).isShown());
         android.widget.AdapterView<?> colours = panel.findViewById(com.welmevan.yourmojiapp.R.id.list_color);
         assertEquals(true, colours.getAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(colours.getChildAt(0).getWidth(), colours.getChildAt(0).getHeight());
         android.view.View picture = panel.findViewById(com.welmevan.yourmojiapp.R.id.img_choosen_photo);
         picture.layout(0, 0, 100, 100);
         long t = android.os.SystemClock.uptimeMillis();

@@ -207,7 +207,10 @@ public class WelmeVanApplicaiton extends Application {
         returnToMessengerBar = null;
     }
 
-    /** Puts a bar with the text at the top of the current screen; a tap runs the listener. */
+    /**
+     * Puts a bar with the text above the current screen, which moves down by the bar's height so
+     * that none of its own controls is covered; a tap runs the listener.
+     */
     private View showBar(View bar, String text, View.OnClickListener listener) {
         removeBar(bar);
         if (currentActivity == null) {
@@ -218,16 +221,20 @@ public class WelmeVanApplicaiton extends Application {
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(Color.rgb(0x1E, 0x88, 0xE5));
-        view.setPadding(0, Utility.dpToPx(currentActivity, 8), 0, Utility.dpToPx(currentActivity, 8));
         view.setOnClickListener(listener);
         ViewGroup content = (ViewGroup) currentActivity.findViewById(android.R.id.content);
-        content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        int height = Utility.dpToPx(currentActivity, 36);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.TOP);
+        params.topMargin = -height;
+        content.setClipToPadding(false);
+        content.setPadding(0, height, 0, 0);
+        content.addView(view, params);
         return view;
     }
 
     private static void removeBar(View bar) {
         if (bar != null && bar.getParent() != null) {
+            ((ViewGroup) bar.getParent()).setPadding(0, 0, 0, 0);
             ((ViewGroup) bar.getParent()).removeView(bar);
         }
     }

@@ -8,7 +8,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -279,10 +278,13 @@ public final class Utility {
         return new Point(Math.round(actual.x * scale), Math.round(actual.y * scale));
     }
 
-    /** The size, in pixels, that a picture of the given height gets when its width is widthDp. */
+    /**
+     * The size, in pixels, of a picture widthDp wide and height high (both in dp) once its width is
+     * widthDp: the height scales by the same factor as the width.
+     */
     public static Point scalingFactor(Context context, int widthDp, int height) {
         int width = dpToPx(context, widthDp);
-        return new Point(width, height <= 0 ? width : Math.round((float) height * width / Math.max(height, 1)));
+        return new Point(width, height <= 0 ? width : Math.round((float) height * width / widthDp));
     }
 
     public static Drawable resize(Drawable image, Context context) {
@@ -397,16 +399,11 @@ public final class Utility {
         return file;
     }
 
-    /** Adds the bitmap to the gallery; the file it is kept in is returned. */
+    /** Writes the bitmap into the gallery's picture folder; the caller adds it to the gallery. */
     public static File saveBitmapToCameraRoll(Context context, Bitmap bitmap, String userKey) {
         File dir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "YourMoji");
         dir.mkdirs();
-        File file = writeBitmap(bitmap, new File(dir, userKey + "_" + System.currentTimeMillis() + ".png"), true);
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return file;
+        return writeBitmap(bitmap, new File(dir, userKey + "_" + System.currentTimeMillis() + ".png"), true);
     }
 
     public static File getCacheEmojiFile(WelmeVanApplicaiton application, String name) {

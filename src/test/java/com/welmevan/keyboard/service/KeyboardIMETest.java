@@ -202,9 +202,10 @@ public class KeyboardIMETest extends AppTest {
                 && first.getId().equals(((com.welmevan.keyboard.model.Bom) grid.getAdapter().getItem(0)).getId()));
     }
 
-    /** The device's media store, holding one photo. */
+    /** The device's media store, holding one photo; it counts the pictures added to it. */
     public static class MediaStoreWithOnePhoto extends android.content.ContentProvider {
         public static String photo;
+        public static int inserted;
 
         @Override
         public boolean onCreate() {
@@ -226,6 +227,7 @@ public class KeyboardIMETest extends AppTest {
 
         @Override
         public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            inserted++;
             return android.content.ContentUris.withAppendedId(uri, 1);
         }
 

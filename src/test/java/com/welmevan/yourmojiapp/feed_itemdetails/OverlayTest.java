@@ -53,6 +53,15 @@ public class OverlayTest extends AppTest {
         ViewPagerOverlayAdapter pages = (ViewPagerOverlayAdapter) detail.viewPagerFeedBom.getAdapter();
         waitFor(() -> pages.map.get(detail.viewPagerFeedBom.getCurrentItem()) != null
                 && pages.map.get(detail.viewPagerFeedBom.getCurrentItem()).getDrawable() != null);
+        // The "Return to Messenger" bar leaves the screen's close X shown and free to tap.
+        android.view.ViewGroup content = detail.findViewById(android.R.id.content);
+        android.widget.TextView bar = (android.widget.TextView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals("Return to Messenger", bar.getText().toString());
+        android.view.View close = detail.findViewById(R.id.imageViewRight);
+        int[] barAt = new int[2], closeAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        close.getLocationInWindow(closeAt);
+        assertTrue(bar.isShown() && close.isShown() && closeAt[1] >= barAt[1] + bar.getHeight());
         detail.findViewById(R.id.messenger_send_button).performClick();
         waitFor(pick::isFinishing);
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(pick).getResultCode());
@@ -75,8 +84,8 @@ public class OverlayTest extends AppTest {
         packages.addIntentFilterForActivity(TWITTER, send);
     }
 
-    /** Waits for the shown emoji, taps Twitter in the share row, and returns what was sent to it. */
-    static Intent shareToTwitter(OverlayActivity detail) throws Exception {
+    /** Waits for the shown emoji and taps the share row's entry with the given label. */
+    static void tapShareEntry(OverlayActivity detail, String label) throws Exception {
         ViewPagerOverlayAdapter pages = (ViewPagerOverlayAdapter) detail.viewPagerFeedBom.getAdapter();
         waitFor(() -> pages.map.get(detail.viewPagerFeedBom.getCurrentItem()) != null
                 && pages.map.get(detail.viewPagerFeedBom.getCurrentItem()).getDrawable() != null);
@@ -84,7 +93,7 @@ public class OverlayTest extends AppTest {
         row.measure(0, 0);
         row.layout(0, 0, 4000, 100);
         int at = 0;
-        while (!TWITTER.getPackageName().equals(((com.welmevan.yourmojiapp.sharing.ShareAppListAdapter) row.getAdapter()).mShareAppsImageList.get(at).getPackageName())) {
+        while (!label.equals(((com.welmevan.yourmojiapp.sharing.ShareAppListAdapter) row.getAdapter()).mShareAppsImageList.get(at).getShareAppImage())) {
             at++;
         }
         android.view.View item = row.findViewHolderForAdapterPosition(at).itemView;
@@ -93,6 +102,11 @@ public class OverlayTest extends AppTest {
         long t = android.os.SystemClock.uptimeMillis();
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps Twitter in the share row and returns what was sent to it. */
+    static Intent shareToTwitter(OverlayActivity detail) throws Exception {
+        tapShareEntry(detail, "Twitter");
         Intent[] sent = new Intent[1];
         waitFor(() -> {
             for (Intent i; sent[0] == null && (i = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity()) != null; ) {
@@ -113,6 +127,17 @@ public class OverlayTest extends AppTest {
         shareToTwitter(detail);
         assertEquals(1, new com.welmevan.yourmojiapp.database.DBHandler(app).getRecentlyUsedBombCount());
         waitFor(() -> shown.useCount == uses + 1);
+    }
+
+    @Test
+    public void saveToCameraRollPutsTheEmojiInTheGalleryOnce() throws Exception {
+        Robolectric.setupContentProvider(com.welmevan.keyboard.service.KeyboardIMETest.MediaStoreWithOnePhoto.class, "media");
+        com.welmevan.keyboard.service.KeyboardIMETest.MediaStoreWithOnePhoto.inserted = 0;
+        OverlayActivity detail = openFirstPopularDetail();
+        tapShareEntry(detail, "Save");
+        waitFor(() -> com.welmevan.keyboard.service.KeyboardIMETest.MediaStoreWithOnePhoto.inserted > 0);
+        waitForQuiet();
+        assertEquals(1, com.welmevan.keyboard.service.KeyboardIMETest.MediaStoreWithOnePhoto.inserted);
     }
 
     @Test

@@ -40,16 +40,16 @@ import java.io.FileOutputStream;
 /** Tab 4: a picture is picked, cut out with keep and remove strokes, refined and uploaded. */
 public class CreateBomTest extends AppTest {
 
-    /** A dark disc on a white ground, written as the gallery's picture. */
+    /** A dark disc on a white ground twice as wide as high, written as the gallery's picture. */
     File galleryPicture() throws Exception {
-        int[] pixels = new int[200 * 200];
+        int[] pixels = new int[240 * 120];
         for (int i = 0; i < pixels.length; i++) {
-            int x = i % 200 - 100, y = i / 200 - 100;
+            int x = i % 240 - 120, y = i / 240 - 60;
             pixels[i] = x * x + y * y <= 50 * 50 ? Color.rgb(90, 40, 20) : Color.WHITE;
         }
         File file = new File(app.getExternalFilesDir(null), "photo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(pixels, 200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(pixels, 240, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
@@ -85,11 +85,14 @@ public class CreateBomTest extends AppTest {
         CreateBomActivity create = Robolectric.buildActivity(CreateBomActivity.class, toCreate).setup().get();
         ImageView drawing = create.findViewById(R.id.fotoview_imageview_drawing);
         waitFor(() -> drawing.getDrawable() != null);
-        int size = ((ImageView) create.findViewById(R.id.fotoview_imageview)).getDrawable().getIntrinsicWidth();
-        float c = size / 2f, edge = size * 0.05f;
-        stroke(drawing, c - 10, c, c, c + 5, c + 10, c);
+        android.graphics.drawable.Drawable shown = ((ImageView) create.findViewById(R.id.fotoview_imageview)).getDrawable();
+        int w = shown.getIntrinsicWidth(), h = shown.getIntrinsicHeight();
+        // The picture keeps its shape.
+        assertEquals(2.0, (double) w / h, 0.02);
+        float cx = w / 2f, cy = h / 2f, ex = w * 0.05f, ey = h * 0.05f;
+        stroke(drawing, cx - 10, cy, cx, cy + 5, cx + 10, cy);
         create.findViewById(R.id.btn_remove).performClick();
-        stroke(drawing, edge, edge, size - edge, edge, size - edge, size - edge, edge, size - edge, edge, edge);
+        stroke(drawing, ex, ey, w - ex, ey, w - ex, h - ey, ex, h - ey, ex, ey);
         started(create, Void.class);
         create.findViewById(R.id.imageViewRight).performClick();
         waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
@@ -101,11 +104,11 @@ public class CreateBomTest extends AppTest {
         RefineBomActivity refine = Robolectric.buildActivity(RefineBomActivity.class, toRefine).setup().get();
         FotoImageView picture = refine.findViewById(R.id.bom_image);
         waitFor(() -> picture.getDrawable() != null);
-        int middle = cut.getWidth() / 2;
-        stroke(picture, middle - 3, middle, middle + 3, middle);
-        assertEquals(0, Color.alpha(picture.getCurrentBitmap().getPixel(middle, middle)));
+        int middle = cut.getWidth() / 2, height = cut.getHeight() / 2;
+        stroke(picture, middle - 3, height, middle + 3, height);
+        assertEquals(0, Color.alpha(picture.getCurrentBitmap().getPixel(middle, height)));
         refine.findViewById(R.id.btn_undo).performClick();
-        assertEquals(255, Color.alpha(picture.getCurrentBitmap().getPixel(middle, middle)));
+        assertEquals(255, Color.alpha(picture.getCurrentBitmap().getPixel(middle, height)));
         // Two fingers spreading zoom the picture in.
         float zoom = picture.mScaleFactor;
         EditorTest.pinch(picture, picture.getWidth() / 2f, picture.getHeight() / 2f, 180, 300);

@@ -114,6 +114,11 @@ public class EditorTest extends AppTest {
         assertEquals(R.drawable.text_bubble, bubble.getTextData().getBubbleDrawable());
 
         float x = bubble.getCenterX(), y = bubble.getCenterY();
+        // The bubble is drawn behind its text: beside the text, the ground under the layer is covered.
+        Bitmap drawn = Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.BLUE);
+        canvas.draw(new android.graphics.Canvas(drawn));
+        assertEquals(Color.WHITE, drawn.getPixel(Math.round(x - bubble.getWidth() * 0.35f), Math.round(y)));
         long t = android.os.SystemClock.uptimeMillis();
         for (long at : new long[]{t, t + 100}) {
             canvas.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -95,8 +95,8 @@ public class EmojiOfTheDay extends BasePermissionActivity implements View.OnClic
             @Override
             protected void onPostExecute(String updatefavorate) {
                 super.onPostExecute(updatefavorate);
-                // Any reply other than "success", including null, is reported as already stashed.
-                if(updatefavorate != null && updatefavorate.equals("success")){
+                // Any reply other than "complete", including null, is reported as already stashed.
+                if(updatefavorate != null && updatefavorate.equals("complete")){
                     Utility.displayToast(EmojiOfTheDay.this,"Saved to stash");
                     // This action string must match the one the stash list's receiver registers
                     // for, or the reload never happens.

@@ -360,6 +360,14 @@ public final class Utility {
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        // The screens that show it use it as their blurred backdrop: drawn at a sixteenth of its
+        // size, stretched back smoothly and darkened, so that white text on it reads.
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, view.getWidth() / 16), Math.max(1, view.getHeight() / 16), true);
+        bitmap.eraseColor(android.graphics.Color.BLACK);
+        Canvas blurred = new Canvas(bitmap);
+        blurred.drawBitmap(small, null, new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()),
+                new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
+        blurred.drawColor(android.graphics.Color.argb(128, 0, 0, 0));
         application.setmActivityImage(bitmap);
     }
 

@@ -46,8 +46,13 @@ public class StartTest extends AppTest {
 
     @Test
     public void continueBeforeRegistrationWaitsOnTheSplashUntilItEnds() throws Exception {
+        inForeground(app.getPackageName());
         IntroductionScreenEmoji intro = Robolectric.buildActivity(IntroductionScreenEmoji.class).setup().get();
         ViewPager pager = intro.findViewById(R.id.viewPagerIntroductionScreen);
+        // With usage access already given, the three pages show three dots.
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(intro.findViewById(R.id.imageViewIntroScreenDot3).isShown());
+        assertTrue(!intro.findViewById(R.id.imageViewIntroScreenDot4).isShown());
         pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         View continueText = null;

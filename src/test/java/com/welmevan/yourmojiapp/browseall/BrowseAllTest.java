@@ -37,6 +37,12 @@ public class BrowseAllTest extends AppTest {
         return tab;
     }
 
+    /** The row's picture is a banner the list's width, 32.8 % as high, and shows its category's picture. */
+    public static boolean showsBanner(android.view.ViewGroup list, View picture) {
+        return picture.isShown() && ((android.widget.ImageView) picture).getDrawable() != null
+                && picture.getWidth() >= list.getWidth() * 0.9 && picture.getHeight() == (int) (picture.getWidth() * 0.328);
+    }
+
     TextView tabBadge() {
         return (TextView) MainTabbarActivity.mTabHost.getTabWidget().getChildTabViewAt(1).findViewById(R.id.textViewNotification);
     }
@@ -47,6 +53,11 @@ public class BrowseAllTest extends AppTest {
         assertEquals(3, CategoriesData.categoryItemsFeatured.size());
         assertTrue(CategoriesData.categoryItemsFeatured.get(0) instanceof PopularCategory);
         assertEquals(1 + 3, list.getAdapter().getItemCount());
+        for (int row = 1; row <= 3; row++) {
+            int at = row;
+            waitFor(() -> list.findViewHolderForAdapterPosition(at) != null
+                    && showsBanner(list, ((BrowseAllAdapter.ViewHolder) list.findViewHolderForAdapterPosition(at)).imageViewBrowseAllItem));
+        }
         assertEquals("3", tabBadge().getText().toString());
         assertEquals(View.VISIBLE, tabBadge().getVisibility());
     }
@@ -119,6 +130,8 @@ public class BrowseAllTest extends AppTest {
         boms.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewShareFeatured).performClick();
         waitFor(() -> tab.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFeaturedEmojiSharingFragment) instanceof FeaturedEmojiSharingScreen);
         FeaturedEmojiSharingScreen sharing = (FeaturedEmojiSharingScreen) tab.getSupportFragmentManager().findFragmentById(R.id.frameLayoutFeaturedEmojiSharingFragment);
+        // The share screen covers the emojis beneath it.
+        assertTrue(sharing.getView().isShown() && sharing.getView().getBackground() != null && sharing.getView().isClickable());
         sharing.getView().findViewById(R.id.relativeLayoutMessages).performClick();
         android.content.Intent sms = org.robolectric.Shadows.shadowOf(tab).getNextStartedActivity();
         assertEquals("sms", sms.getData().getScheme());

@@ -17,7 +17,13 @@ public class FeedbackTest extends AppTest {
     public void feedbackOpensTheVideoTutorialTheTwoEMailsAndTheStorePage() {
         FeedbackSupportActivity feedback = Robolectric.buildActivity(FeedbackSupportActivity.class).setup().get();
         feedback.findViewById(R.id.relativeLayoutCreateEmojiTutorial).performClick();
-        assertEquals(VideoTutorialActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+        Intent toVideo = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(VideoTutorialActivity.class.getName(), toVideo.getComponent().getClassName());
+        VideoTutorialActivity video = Robolectric.buildActivity(VideoTutorialActivity.class, toVideo).setup().get();
+        android.view.View close = video.findViewById(R.id.imageViewCloseVideo);
+        org.junit.Assert.assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+        close.performClick();
+        org.junit.Assert.assertTrue(video.isFinishing());
         feedback.findViewById(R.id.relativeLayoutSuggest).performClick();
         Intent suggest = shadowOf(feedback).getNextStartedActivity();
         assertEquals("mailto:" + feedback.getString(R.string.feedback_activity_suggest_emoji_text), suggest.getDataString());

@@ -1,12 +1,15 @@
 package com.welmevan.yourmojiapp.feedcore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welmevan.yourmojiapp.AppTest;
@@ -37,6 +40,10 @@ public class FeedTest extends AppTest {
     @Test
     public void theFirstTabShowsThePopularFeedMostUsedFirst() throws Exception {
         BomsFeedFragment feed = popularFeed();
+        // Its header shows the menu and search, and no back arrow that would do nothing.
+        View header = feed.getParentFragment().getView();
+        assertTrue(header.findViewById(R.id.imageViewRight).isShown() && header.findViewById(R.id.imageViewLeft2Right).isShown());
+        assertFalse(header.findViewById(R.id.imageViewLeft).isShown());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < feed.getmBomsFeedAdapter().getArrayListCount(); i++) {
             shown.add(feed.getmBomsFeedAdapter().getItem(i + 1).getBombId());
@@ -85,6 +92,11 @@ public class FeedTest extends AppTest {
             return funny != null && funny.getmBomsFeedFragment() != null && funny.getmBomsFeedFragment().getmBomsFeedAdapter() != null
                     && funny.getmBomsFeedFragment().getmBomsFeedAdapter().getArrayListCount() == 2;
         });
+        // The feed covers the screen beneath it and shows no menu or search it has no use for.
+        View funny = ((FragmentActivity) tab).getSupportFragmentManager().findFragmentById(R.id.frag_wrapper_container_banner).getView();
+        assertTrue(funny.isShown() && funny.getBackground() != null && funny.isClickable());
+        assertTrue(funny.findViewById(R.id.imageViewLeft).isShown());
+        assertFalse(funny.findViewById(R.id.imageViewRight).isShown() || funny.findViewById(R.id.imageViewLeft2Right).isShown());
     }
 
     /** The carousel pads its two banners with the other one at each end: [day, funny, day, funny]. */
@@ -108,6 +120,7 @@ public class FeedTest extends AppTest {
         day.findViewById(R.id.textViewSave).performClick();
         replacement.ReplacementServer.User user = server.usersByKey.get(Utility.getSharedString(app, "fotobomerUserKey"));
         waitFor(() -> user.list.contains(top.id));
+        waitFor(() -> "Saved to stash".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -74,6 +74,15 @@ public class CreateBomTest extends AppTest {
         MainTabbarActivity main = Robolectric.buildActivity(MainTabbarActivity.class).setup().get();
         MainTabbarActivity.makeSetCurrentTab(4);
         StartImagePickingActivity pick = Robolectric.buildActivity(StartImagePickingActivity.class, started(main, StartImagePickingActivity.class)).setup().get();
+        // Its backdrop, the tabs as they were, is blurred and dark enough for the white texts on it.
+        Bitmap backdrop = ((android.graphics.drawable.BitmapDrawable) pick.findViewById(R.id.RelativeLayout_ImagePicking_Container).getBackground()).getBitmap();
+        for (int y = 0; y < backdrop.getHeight(); y++) {
+            for (int x = 1; x < backdrop.getWidth(); x++) {
+                int p = backdrop.getPixel(x, y), q = backdrop.getPixel(x - 1, y);
+                assertTrue(Math.max(Color.red(p), Math.max(Color.green(p), Color.blue(p))) < 128);
+                assertTrue(Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q)) + Math.abs(Color.blue(p) - Color.blue(q)) < 24);
+            }
+        }
         pick.findViewById(R.id.gallery_button).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(pick).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());

@@ -21,8 +21,9 @@ public class SearchTest extends AppTest {
     static BomsFotobomsFeedFragment openFirstCategory(SearchScreenActivity search) throws InterruptedException {
         search.findViewById(R.id.linearLayoutCategory).performClick();
         RecyclerView categories = search.findViewById(R.id.recyclerViewSearchCategory);
-        categories.measure(0, 0);
-        categories.layout(0, 0, 480, 2000);
+        // The category's row is a banner the list's width, 32.8 % as high, showing its picture.
+        waitFor(() -> categories.findViewHolderForAdapterPosition(0) != null && com.welmevan.yourmojiapp.browseall.BrowseAllTest
+                .showsBanner(categories, categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewBrowseAllItem)));
         categories.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewBrowseAllItem).performClick();
         waitFor(() -> {
             BomsFotobomsFeedFragment feed = (BomsFotobomsFeedFragment) search.getSupportFragmentManager().findFragmentById(R.id.frameLayoutBrowseAllWrapper);

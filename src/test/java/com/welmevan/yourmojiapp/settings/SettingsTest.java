@@ -120,6 +120,11 @@ public class SettingsTest extends AppTest {
             WebView web = page.findViewById(R.id.webView);
             assertEquals("file:///android_asset/" + files[i], shadowOf(web).getLastLoadedUrl());
             assertTrue(shadowOf(web).getWebViewClient() instanceof MyWebViewClient);
+            // The back arrow and the title share the header bar, side by side.
+            android.view.View back = page.findViewById(R.id.imageViewLeft), title = page.findViewById(R.id.textViewHeaderTitle);
+            assertTrue(back.isShown() && back.getTop() == title.getTop() && title.getLeft() >= back.getRight());
+            back.performClick();
+            assertTrue(page.isFinishing());
         }
     }
 }

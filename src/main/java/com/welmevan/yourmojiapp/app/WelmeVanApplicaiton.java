@@ -167,21 +167,22 @@ public class WelmeVanApplicaiton extends Application {
 
     /**
      * The result of Branch's session: a link to an emoji pack is queued for registration; on the
-     * first launch with no link, an empty entry is queued so that the device registers.
+     * first launch an empty entry is queued after it, so that the device registers even when the
+     * server refuses the link and drops it.
      */
     public void deepLink(JSONObject referringParams, BranchError error) {
         DeepLinkController controller = DeepLinkController.getInstance();
         String id = referringParams != null ? referringParams.optString(DEEP_LINK_ID, "") : "";
         String name = referringParams != null ? referringParams.optString(DEEP_LINK_NAME, "") : "";
         if (!id.isEmpty()) {
-            controller.foundFirstDeepLinkResult = true;
             isFromDeeplink = true;
             switchTo = 1;
             controller.addDeepLink(id, name);
-        } else if (!controller.foundFirstDeepLinkResult) {
+        }
+        if (!controller.foundFirstDeepLinkResult) {
             controller.foundFirstDeepLinkResult = true;
             controller.addDeepLink("", "");
-        } else {
+        } else if (id.isEmpty()) {
             controller.uploadIfNeeded();
         }
     }

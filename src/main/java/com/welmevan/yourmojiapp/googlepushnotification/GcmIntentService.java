@@ -107,7 +107,8 @@ public class GcmIntentService extends IntentService {
         intent.putExtra(GcmUtil.CATEGORY_ID, categoryId);
 
         PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getActivity(context, 1, intent, 0);
+        // A request code of its own keeps each notification's pending intent, and its extras, apart.
+        pendingIntent = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xfffffff), intent, 0);
 
 
         Notification.Builder builder = new Notification.Builder(context);

@@ -79,9 +79,7 @@ public class StartTest extends AppTest {
     public void aPacksLinkOpenedOnAFreshInstallRegistersWithItAndItsCategoryBecomesTheFirstTabs() throws Exception {
         server.packs.put("7", new java.util.ArrayList<>(server.boms.keySet()).subList(0, 2));
         server.packNames.put("7", "Party pack");
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://yourmoji.app.link/pack?deeplink_id=7&deeplink_name=Party%20pack"))
-                .setClass(app, SplashScreenActivity.class);
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get();
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, tapped("https://yourmoji.app.link/pack?deeplink_id=7&deeplink_name=Party%20pack")).setup().get();
         waitFor(() -> Utility.getSharedString(splash, "fotobomerUserKey") != null);
         ReplacementServer.User user = server.usersByKey.get(Utility.getSharedString(splash, "fotobomerUserKey"));
         assertTrue(user.addedCategories.contains("pack7"));
@@ -95,5 +93,22 @@ public class StartTest extends AppTest {
             }
             return false;
         });
+    }
+
+    /** A link tapped in another app: the intent the package manager resolves to the running splash. */
+    Intent tapped(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ActivityInfo target = app.getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(SplashScreenActivity.class.getName(), target.name);
+        assertEquals(android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK, target.launchMode);
+        return link.setClassName(target.packageName, target.name);
+    }
+
+    @Test
+    public void aRefusedLinkOnAFreshInstallIsDroppedAndTheDeviceRegistersAnyway() throws Exception {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, tapped("https://yourmoji.app.link/pack?deeplink_id=99")).setup().get();
+        waitFor(() -> Utility.getSharedString(splash, "fotobomerUserKey") != null);
+        assertNotNull(server.usersByKey.get(Utility.getSharedString(splash, "fotobomerUserKey")));
+        waitFor(() -> DeepLinkController.getInstance().deepLinkInfos.isEmpty());
     }
 }

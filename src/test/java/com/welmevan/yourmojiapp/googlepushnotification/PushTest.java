@@ -30,25 +30,39 @@ public class PushTest extends AppTest {
         waitFor(() -> !Utility.getSharedBooleanDefaultTrue(app, "shouldUpdateGcm"));
     }
 
-    @Test
-    public void aPushMessageIsPostedAndItsNotificationOpensTheTabAndCategoryItNames() {
+    /** A push arrives with the message, tab and category; returns the notification it posted. */
+    Notification push(String message, String tab, String category) {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("aps", "{\"alert\":\"New emojis to see\"}")
-                .putExtra("data", "{\"ti\":\"1\",\"cat_id\":\"3\"}");
+                .putExtra("aps", "{\"alert\":\"" + message + "\"}")
+                .putExtra("data", "{\"ti\":\"" + tab + "\",\"cat_id\":\"" + category + "\"}");
         app.sendBroadcast(push.setPackage(app.getPackageName()));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent toService = startedService(GcmIntentService.class);
         org.junit.Assert.assertNotNull(toService);
         Robolectric.buildIntentService(GcmIntentService.class, toService).handleIntent();
-
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        Notification posted = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("New emojis to see", shadowOf(posted).getBigText().toString());
+        for (Notification posted : shadowOf(manager).getAllNotifications()) {
+            if (message.equals(shadowOf(posted).getBigText().toString())) {
+                return posted;
+            }
+        }
+        throw new AssertionError("no notification " + message);
+    }
+
+    @Test
+    public void aPushMessageIsPostedAndItsNotificationOpensTheTabAndCategoryItNames() {
+        Notification posted = push("New emojis to see", "1", "3");
         Intent open = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(MainTabbarActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra(GcmUtil.TAB_INDEX, -1));
         assertEquals("3", open.getStringExtra(GcmUtil.CATEGORY_ID));
+        // A second push while the first is still in the shade opens its own tab and category.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        Intent second = shadowOf(push("More to see", "2", "4").contentIntent).getSavedIntent();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        assertEquals(2, second.getIntExtra(GcmUtil.TAB_INDEX, -1));
+        assertEquals("4", second.getStringExtra(GcmUtil.CATEGORY_ID));
 
         signIn();
         Robolectric.buildActivity(MainTabbarActivity.class, open).setup();

@@ -82,18 +82,22 @@ public class KeyboardIMETest extends AppTest {
         f.set(ime, value);
     }
 
-    /** Taps each key of the keys on screen, as a finger does. */
+    /** Taps each key of the keys on screen, as a finger on the panel does. */
     void type(int... codes) throws ReflectiveOperationException {
-        android.inputmethodservice.KeyboardView keys = ((com.welmevan.keyboard.components.WelmevanKeyboardView) getField("mWelmevanKeyboardView")).getKeyboardView();
+        com.welmevan.keyboard.components.WelmevanKeyboardView panel = (com.welmevan.keyboard.components.WelmevanKeyboardView) getField("mWelmevanKeyboardView");
+        android.inputmethodservice.KeyboardView keys = panel.getKeyboardView();
         for (int code : codes) {
             assertTrue(keys.isShown());
             Keyboard.Key key = keys.getKeyboard().getKeys().stream().filter(k -> k.codes[0] == code).findFirst()
                     .orElseThrow(() -> new AssertionError("no key " + code));
-            float x = keys.getPaddingLeft() + key.x + key.width / 2f;
-            float y = keys.getPaddingTop() + key.y + key.height / 2f;
+            int[] keysAt = new int[2], panelAt = new int[2];
+            keys.getLocationInWindow(keysAt);
+            panel.getLocationInWindow(panelAt);
+            float x = keysAt[0] - panelAt[0] + keys.getPaddingLeft() + key.x + key.width / 2f;
+            float y = keysAt[1] - panelAt[1] + keys.getPaddingTop() + key.y + key.height / 2f;
             long t = android.os.SystemClock.uptimeMillis();
-            keys.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            keys.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            panel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

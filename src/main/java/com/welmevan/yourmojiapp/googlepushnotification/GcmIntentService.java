@@ -107,8 +107,12 @@ public class GcmIntentService extends IntentService {
         intent.putExtra(GcmUtil.CATEGORY_ID, categoryId);
 
         PendingIntent pendingIntent;
-        // A request code of its own keeps each notification's pending intent, and its extras, apart.
-        pendingIntent = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() & 0xfffffff), intent, 0);
+        // The id is the low 28 bits of the clock, so it is never negative and each post usually
+        // gets a new id instead of replacing the last. For example, the value stays within 0 to
+        // 268435455. It is also the pending intent's request code, which keeps each notification's
+        // extras apart.
+        int notificationId = (int) (System.currentTimeMillis() & 0xfffffff);
+        pendingIntent = PendingIntent.getActivity(context, notificationId, intent, 0);
 
 
         Notification.Builder builder = new Notification.Builder(context);
@@ -129,10 +133,7 @@ public class GcmIntentService extends IntentService {
 
         NotificationManager notificationMnager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // The id is the low 28 bits of the clock, so it is never negative and each post usually
-        // gets a new id instead of replacing the last. For example, the value stays within 0 to
-        // 268435455.
-        notificationMnager.notify((int) (System.currentTimeMillis() & 0xfffffff), builder.build());
+        notificationMnager.notify(notificationId, builder.build());
 
     }
 

@@ -25,16 +25,7 @@ import java.lang.reflect.Field;
 
 import replacement.ReplacementServer;
 
-@org.robolectric.annotation.Config(shadows = KeyboardIMETest.DeviceDebug.class)
 public class KeyboardIMETest extends AppTest {
-    /** A device's runtime logs a stop of method tracing that was never started; the host's shadow throws. */
-    @org.robolectric.annotation.Implements(android.os.Debug.class)
-    public static class DeviceDebug extends org.robolectric.shadows.ShadowDebug {
-        @org.robolectric.annotation.Implementation
-        protected static void stopMethodTracing() {
-        }
-    }
-
     KeyboardIME ime;
     EditText field;
 

@@ -41,12 +41,17 @@ public class MainTabsTest extends AppTest {
         MainTabbarActivity main = openTabs();
         assertEquals(5, MainTabbarActivity.mTabHost.getTabWidget().getTabCount());
         assertEquals("WelmevanFeedListActivity", MainTabbarActivity.mTabHost.getCurrentTabTag());
+        Activity popular = main.getCurrentActivity();
         MainTabbarActivity.makeSetCurrentTab(3);
         assertEquals("MyEmojiScreenActivity", MainTabbarActivity.mTabHost.getCurrentTabTag());
+        Activity myEmojis = main.getCurrentActivity();
+        // Only the shown tab is resumed: the one left pauses, the one returned to resumes again.
+        assertTrue(myEmojis.isResumed() && !popular.isResumed());
         MainTabbarActivity.makeSetCurrentTab(4);
         assertEquals(3, MainTabbarActivity.mTabHost.getCurrentTab());
         shadowOf((Activity) main).getNextStartedActivity();
         MainTabbarActivity.makeSetCurrentTab(0);
+        assertTrue(popular.isResumed() && !myEmojis.isResumed());
 
         MainTabbarActivity.mTabHost.getCurrentView().findViewById(R.id.imageViewRight).performClick();
         assertTrue(MainTabbarActivity.mSlidingMenu.isMenuShowing());

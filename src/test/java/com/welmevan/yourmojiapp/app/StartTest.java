@@ -95,6 +95,26 @@ public class StartTest extends AppTest {
         });
     }
 
+    @Test
+    public void aPacksLinkTappedWhileTheAppIsInTheBackgroundAddsItsCategory() throws Exception {
+        server.packs.put("7", new java.util.ArrayList<>(server.boms.keySet()).subList(0, 2));
+        server.packNames.put("7", "Party pack");
+        org.robolectric.android.controller.ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        waitFor(() -> Utility.getSharedString(app, "fotobomerUserKey") != null);
+        ReplacementServer.User me = server.usersByKey.get(Utility.getSharedString(app, "fotobomerUserKey"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        org.robolectric.android.controller.ActivityController<IntroductionScreenEmoji> intro =
+                Robolectric.buildActivity(IntroductionScreenEmoji.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
+        splash.pause().stop().destroy();
+        org.robolectric.android.controller.ActivityController<MainTabbarActivity> main =
+                Robolectric.buildActivity(MainTabbarActivity.class, shadowOf(intro.get()).getNextStartedActivity()).setup();
+        intro.pause().stop().destroy();
+        waitForQuiet();
+        main.pause().stop();
+        Robolectric.buildActivity(SplashScreenActivity.class, tapped("https://yourmoji.app.link/pack?deeplink_id=7&deeplink_name=Party%20pack")).setup();
+        waitFor(() -> me.addedCategories.contains("pack7"));
+    }
+
     /** A link tapped in another app: the intent the package manager resolves to the running splash. */
     Intent tapped(String url) {
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);

@@ -65,7 +65,12 @@ public class PushTest extends AppTest {
         assertEquals("4", second.getStringExtra(GcmUtil.CATEGORY_ID));
 
         signIn();
-        Robolectric.buildActivity(MainTabbarActivity.class, open).setup();
+        MainTabbarActivity main = Robolectric.buildActivity(MainTabbarActivity.class, open).setup().get();
         assertEquals(1, MainTabbarActivity.mTabHost.getCurrentTab());
+        // Featured shows the category's feed, still there once the main screen has resumed.
+        android.support.v4.app.Fragment feed = ((com.welmevan.yourmojiapp.browseall.BrowseAllScreenActivity) main.getCurrentActivity())
+                .getSupportFragmentManager().findFragmentById(com.welmevan.yourmojiapp.R.id.frameLayoutBrowseAllWrapper);
+        assertTrue(feed instanceof com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment);
+        assertTrue(feed.getView().isShown());
     }
 }

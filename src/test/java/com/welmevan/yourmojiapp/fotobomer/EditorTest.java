@@ -30,6 +30,13 @@ public class EditorTest extends AppTest {
         assertNotNull(toEditor);
         assertEquals("Yes", toEditor.getStringExtra("isBomItMode"));
         FotobomerEditorActivity editor = Robolectric.buildActivity(FotobomerEditorActivity.class, toEditor).setup().get();
+        // The six tools show side by side, each word on one line.
+        for (int tool : new int[]{R.id.buttonEditorAddText, R.id.buttonEditorAddEmoji, R.id.buttonEditorAddBubble,
+                R.id.buttonEditorErase, R.id.buttonEditorUndo, R.id.buttonEditorFilters}) {
+            android.widget.Button button = editor.findViewById(tool);
+            assertTrue(button.isShown());
+            assertEquals(button.getText() + " " + button.getWidth(), 1, button.getLineCount());
+        }
         FotobomerDrawingView canvas = editor.findViewById(R.id.fotobomerDrawingView);
         canvas.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         canvas.layout(0, 0, 480, 600);

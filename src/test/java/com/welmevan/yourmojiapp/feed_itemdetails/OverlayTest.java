@@ -138,6 +138,8 @@ public class OverlayTest extends AppTest {
         waitFor(() -> com.welmevan.keyboard.service.KeyboardIMETest.MediaStoreWithOnePhoto.inserted > 0);
         waitForQuiet();
         assertEquals(1, com.welmevan.keyboard.service.KeyboardIMETest.MediaStoreWithOnePhoto.inserted);
+        assertEquals(app.getString(R.string.saved_to_camera_message),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -94,6 +94,9 @@ public class CreateBomTest extends AppTest {
         CreateBomActivity create = Robolectric.buildActivity(CreateBomActivity.class, toCreate).setup().get();
         ImageView drawing = create.findViewById(R.id.fotoview_imageview_drawing);
         waitFor(() -> drawing.getDrawable() != null);
+        android.widget.Button undo = create.findViewById(R.id.btn_undo);
+        assertTrue(undo.isShown());
+        assertEquals(undo.getText() + " " + undo.getWidth(), 1, undo.getLineCount());
         android.graphics.drawable.Drawable shown = ((ImageView) create.findViewById(R.id.fotoview_imageview)).getDrawable();
         int w = shown.getIntrinsicWidth(), h = shown.getIntrinsicHeight();
         // The picture keeps its shape.

@@ -67,7 +67,11 @@ public class EmojiconAdapter extends BaseAdapter {
         // Draws with the library's own emoji images instead of the system font.
         icon.setUseSystemDefault(false);
         icon.setText(emoji.getEmoji());
-        icon.setOnClickListener(v -> mListener.onItemClick(emoji, position));
+        icon.setOnClickListener(v -> {
+            if (mListener != null) {
+                mListener.onItemClick(emoji, position);
+            }
+        });
 
         Debug.stopMethodTracing();
         return convertView;

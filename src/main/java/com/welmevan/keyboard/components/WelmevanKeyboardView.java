@@ -457,12 +457,12 @@ public class WelmevanKeyboardView extends RelativeLayout implements OnDiscardDia
    * Set Listener to View.
    */
   private void setOnListener() {
-    // Holding the delete button repeats deletes every 100 ms until ACTION_UP. Removing before
-    // posting on ACTION_DOWN keeps a single chain running. Returning false leaves the event to the
-    // view's own handling.
+    // Holding the delete button repeats deletes every 100 ms until ACTION_UP or ACTION_CANCEL.
+    // Removing before posting on ACTION_DOWN keeps a single chain running. Returning false leaves
+    // the event to the view's own handling.
+    mGestureDetector = new GestureDetector(mContext, new SingleTapConfirm());
     btnDelete.setOnTouchListener((v, event) -> {
       int action = event.getAction();
-      mGestureDetector = new GestureDetector(mContext, new SingleTapConfirm());
       // When the detector consumes the event, the task is posted and removed at once, so nothing
       // stays scheduled.
       if (mGestureDetector.onTouchEvent(event)) {
@@ -474,9 +474,10 @@ public class WelmevanKeyboardView extends RelativeLayout implements OnDiscardDia
       switch (action) {
         case MotionEvent.ACTION_DOWN:
           mHandler.removeCallbacks(mDeleteTask);
-          mHandler.postAtTime(mDeleteTask, SystemClock.uptimeMillis() + 100);
+          mHandler.post(mDeleteTask);
           break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
           mHandler.removeCallbacks(mDeleteTask);
           break;
         default:
@@ -546,6 +547,7 @@ public class WelmevanKeyboardView extends RelativeLayout implements OnDiscardDia
         .subscribe(userResponse -> {
           if (userResponse.requestSuccess()) {
             mWelmevanHelper.saveUserMetadata(userResponse.getUserInfo());
+            mUserName = mWelmevanHelper.getUserName();
           } else {
             Toast.makeText(mContext, "Unable to login :(", Toast.LENGTH_SHORT).show();
           }
@@ -563,7 +565,7 @@ public class WelmevanKeyboardView extends RelativeLayout implements OnDiscardDia
             mGridView.setAdapter(baseAdapter);
             showImageGalleryProgress(false);
           }
-        });
+        }, handleError);
   }
 
   private void requestPopularBoms(BomRequest bomRequest) {

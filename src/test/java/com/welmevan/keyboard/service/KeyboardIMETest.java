@@ -110,6 +110,23 @@ public class KeyboardIMETest extends AppTest {
         assertEquals("hi 1@~o", field.getText().toString());
         type(Keyboard.KEYCODE_DELETE, 10);
         assertEquals("hi 1@~\n", field.getText().toString());
+
+        // The panel's delete button: a quick tap deletes one character; held, it repeats until
+        // the touch ends, also when the touch is cancelled.
+        android.view.View delete = ((android.view.View) getField("mWelmevanKeyboardView")).findViewById(com.welmevan.yourmojiapp.R.id.btn_delete);
+        assertTrue(delete.isShown());
+        long t = android.os.SystemClock.uptimeMillis();
+        delete.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        delete.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals("hi 1@~", field.getText().toString());
+        t = android.os.SystemClock.uptimeMillis();
+        delete.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        delete.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 250, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals("hi ", field.getText().toString());
     }
 
     @Test

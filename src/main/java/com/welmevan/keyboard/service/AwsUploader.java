@@ -38,6 +38,7 @@ public class AwsUploader {
                 upload.waitForUploadResult();
             } catch (InterruptedException e) {
                 if (!subscriber.isUnsubscribed()) subscriber.onError(e);
+                return;
             }
             if (!subscriber.isUnsubscribed()) {
                 subscriber.onNext(100.0);

@@ -322,14 +322,14 @@ public class KeyboardIME extends InputMethodService implements OnCallInputMethod
                 mLatinKeyboard.setImeOptions(getResources(), mImeOptions);
                 mKeyboardView.setKeyboard(mLatinKeyboard);
                 // If the two characters before the cursor end a sentence, returning to letters
-                // sets auto-shift unless shift is locked. mCapsLock is flipped before
-                // checkToggleCapsLock, so that method sees the flipped value.
+                // sets auto-shift unless shift is locked. mCapsLock is cleared first so
+                // checkToggleCapsLock takes its auto-shift toggle path.
                 String charBefore = getCurrentInputConnection().getTextBeforeCursor(2, 0)
                                                                .toString();
                 if (". ".equals(charBefore) || "! ".equals(charBefore) || "? ".equals(charBefore)) {
                     if (!isShiftClickedTwice) {
                         isAutoShift = true;
-                        mCapsLock = !mCapsLock;
+                        mCapsLock = false;
                         checkToggleCapsLock();
                         mKeyboardView.setShifted(mCapsLock);
                     }

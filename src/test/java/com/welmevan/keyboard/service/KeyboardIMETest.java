@@ -136,6 +136,14 @@ public class KeyboardIMETest extends AppTest {
         assertEquals("wAb", field.getText().toString());
         type('.', ' ', 'c', 'd');
         assertEquals("wAb. Cd", field.getText().toString());
+        // With shift turned off after a sentence end, coming back from the numbers shifts only
+        // the next letter.
+        type('.', ' ');
+        for (int code : new int[]{Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, -19, -2, 'e', 'f'}) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            type(code);
+        }
+        assertEquals("wAb. Cd. Ef", field.getText().toString());
     }
 
     @Test

@@ -79,11 +79,14 @@ public class AttachmentUtil {
         Uri uri = null;
         try {
             // insertImage stores a copy in the shared image gallery. If it returns null, Uri.parse
-            // throws, the exception is caught, and the intent goes out with a null stream.
+            // throws, the exception is caught, and nothing is shared.
             String imgUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bm, null, null);
             uri = Uri.parse(imgUri);
         }catch (NullPointerException e){
             e.printStackTrace();
+        }
+        if (uri == null) {
+            return;
         }
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);

@@ -77,13 +77,15 @@ public class FileManager {
     public static void writeFile(String fileName, InputStream inputStream) throws IOException {
         // The caller keeps ownership of inputStream; it is not closed here.
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(fileName));
-        byte buffer[] = new byte[1024];
-        int len;
-        while((len = inputStream.read(buffer)) != -1){
-            out.write(buffer, 0, len);
+        try {
+            byte buffer[] = new byte[1024];
+            int len;
+            while((len = inputStream.read(buffer)) != -1){
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            out.close();
         }
-
-        out.close();
     }
 
     public static String getFileExtension(String fileName){
@@ -115,6 +117,9 @@ public class FileManager {
                     }
                 }
                 cursor.close();
+                if(!subscriber.isUnsubscribed()){
+                    subscriber.onCompleted();
+                }
             }
         }).subscribeOn(Schedulers.newThread()).map(new Func1<String, String>() {
             @Override

@@ -110,6 +110,7 @@ public class NetworkManager {
                         if (!subscriber.isUnsubscribed()) {
                             subscriber.onError(exception);
                         }
+                        return;
                     } finally {
                         // The finally block releases the file even when copying fails. Closing the
                         // buffered output flushes its last bytes, and a failing close reaches the
@@ -128,6 +129,7 @@ public class NetworkManager {
                         subscriber.onCompleted();
                     }
                 } else {
+                    response.body().close();
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onError(new Throwable("Request failed: " + response.code()));
                     }

@@ -106,9 +106,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         // Drops a pending popular-bom result so showBomsOnGallery does not run after pause. The
-        // request is issued only from onCreate, so resuming does not reissue it.
+        // request is issued again from onResume if no boms were shown yet.
         if (mCurrentRequest != null) {
             mCurrentRequest.unsubscribe();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mBomAdapter == null && (mCurrentRequest == null || mCurrentRequest.isUnsubscribed())) {
+            requestPopularBoms(new BomRequest("2", mHelper.getUserName()));
         }
     }
 

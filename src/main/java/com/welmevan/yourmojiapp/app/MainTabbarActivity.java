@@ -182,8 +182,10 @@ public class MainTabbarActivity extends TabActivity implements OnClickListener {
         // This runs before the tab-change listener is set, so a notification index of 4 shows that
         // tab's content directly instead of redirecting. The index must also be under 5, because
         // the tabs were just added.
-        if (fromNotification)
+        if (fromNotification) {
             MainTabbarActivity.makeSetCurrentTab(selectedTabIndex);
+            mLastActiveTabIndex = mTabHost.getCurrentTab();
+        }
         // sliding menu
         initializeSlidingMenu();
         initializeSlidingMenuBottomContent();
@@ -285,6 +287,9 @@ public class MainTabbarActivity extends TabActivity implements OnClickListener {
         // The static helpers check for null, so after destroy they do nothing instead of touching
         // a dead TabHost.
         mTabHost = null;
+        // A newer main screen may already hold the static menu; only this screen's own is dropped.
+        if (mSlidingMenu != null && mSlidingMenu.getContext() == this)
+            mSlidingMenu = null;
     }
 
     void updateTabHostClickingSupport() {

@@ -27,10 +27,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -106,7 +107,7 @@ public class WelmeVanApplicaiton extends Application {
                 Utility.EMOJI_CACHE_LIST);
         if (cacheList.exists()) {
             try {
-                String names = new String(Files.readAllBytes(cacheList.toPath()), StandardCharsets.UTF_8);
+                String names = new String(readBytes(cacheList), StandardCharsets.UTF_8);
                 if (!names.isEmpty()) {
                     cachedEmojis.addAll(Arrays.asList(names.split("\n")));
                 }
@@ -192,6 +193,17 @@ public class WelmeVanApplicaiton extends Application {
         LocationHandler.getInstance(this, this).fetchBrowseAll();
     }
 
+    private static byte[] readBytes(File file) throws IOException {
+        byte[] data = new byte[(int) file.length()];
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try {
+            in.readFully(data);
+        } finally {
+            in.close();
+        }
+        return data;
+    }
+
     public void addReturnToEditorBar(View.OnClickListener listener) {
         returnToEditorListener = listener;
         returnToEditorBar = showBar(returnToEditorBar, "Return to editor", listener);
@@ -226,17 +238,27 @@ public class WelmeVanApplicaiton extends Application {
         ViewGroup content = (ViewGroup) currentActivity.findViewById(android.R.id.content);
         int height = Utility.dpToPx(currentActivity, 36);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.TOP);
-        params.topMargin = -height;
+        int top = content.getPaddingTop() + height;
+        params.topMargin = -top;
         content.setClipToPadding(false);
-        content.setPadding(0, height, 0, 0);
+        content.setPadding(content.getPaddingLeft(), top, content.getPaddingRight(), content.getPaddingBottom());
         content.addView(view, params);
         return view;
     }
 
     private static void removeBar(View bar) {
         if (bar != null && bar.getParent() != null) {
-            ((ViewGroup) bar.getParent()).setPadding(0, 0, 0, 0);
-            ((ViewGroup) bar.getParent()).removeView(bar);
+            ViewGroup parent = (ViewGroup) bar.getParent();
+            FrameLayout.LayoutParams barParams = (FrameLayout.LayoutParams) bar.getLayoutParams();
+            parent.setPadding(parent.getPaddingLeft(), parent.getPaddingTop() - barParams.height, parent.getPaddingRight(), parent.getPaddingBottom());
+            parent.removeView(bar);
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                ViewGroup.LayoutParams lp = parent.getChildAt(i).getLayoutParams();
+                if (lp instanceof FrameLayout.LayoutParams && ((FrameLayout.LayoutParams) lp).topMargin < barParams.topMargin) {
+                    ((FrameLayout.LayoutParams) lp).topMargin += barParams.height;
+                    parent.getChildAt(i).setLayoutParams(lp);
+                }
+            }
         }
     }
 

@@ -205,7 +205,7 @@ public class ViewPagerBannerAdapter extends PagerAdapter {
                 handler.postDelayed(runnable, secToChangeBannerItemDelay * 1000);
 
                 if (event.getAction() == MotionEvent.ACTION_UP && isClickable) {
-                    onBannerClick(position);
+                    onBannerClick(viewPager.getCurrentItem());
                 }
             }
 

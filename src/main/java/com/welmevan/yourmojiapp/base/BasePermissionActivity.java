@@ -44,7 +44,8 @@ public class BasePermissionActivity extends BaseActivity {
 
                     @Override
                     public void onAnyPermissionDenied() {
-                        // Denied callbacks leave the flag set until the next grant callback.
+                        // Denied callbacks also clear the flag.
+                        mIsPermissionRequestedFromBase = false;
                         Toast.makeText(BasePermissionActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
                     }
 

@@ -120,11 +120,11 @@ public class BrowseAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive)
         {
             // A row at rest (dX 0) gives pull-to-refresh back. While the row is actively dragged
-            // with positive dX, refresh is disabled so it does not take over the gesture.
+            // with negative dX, refresh is disabled so it does not take over the gesture.
             if (dX == 0) {
                 requestDisallowParentInterceptTouchEvent(viewHolder.itemView, true);
             }
-            else if (dX > 0 && isCurrentlyActive) {
+            else if (dX < 0 && isCurrentlyActive) {
                 requestDisallowParentInterceptTouchEvent(viewHolder.itemView, false);
             }
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
@@ -155,6 +155,8 @@ public class BrowseAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView textViewNew;
         @BindView(R.id.imageViewAnimateIcon)
         ImageView imageViewAnimateIcon;
+        ObjectAnimator scaleXAnimator;
+        ObjectAnimator scaleYAnimator;
 
         public ViewHolder(View view)
         {
@@ -221,7 +223,9 @@ public class BrowseAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             //Animations Configurataion START
             viewHolder.imageViewAnimateIcon.setVisibility(View.VISIBLE);
             // Each animator pulses the icon 1.0 → 1.1 → 1.0 → 0.9 → 1.0 over 1.5 s and repeats
-            // forever. They are cancelled only inside the image-load callbacks below.
+            // forever. They are cancelled inside the image-load callbacks below, or when the row
+            // is rebound or recycled.
+            cancelPulse(viewHolder);
             LinearInterpolator linearInterpolator = new LinearInterpolator();
             final ObjectAnimator scaleXObj = ObjectAnimator.ofFloat(viewHolder.imageViewAnimateIcon, "scaleX", 1.0f, 1.1f, 1.0f, 0.9f, 1f);
             final ObjectAnimator scaleYObj = ObjectAnimator.ofFloat(viewHolder.imageViewAnimateIcon, "scaleY", 1.0f, 1.1f, 1.0f, 0.9f, 1f);
@@ -233,6 +237,8 @@ public class BrowseAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             scaleYObj.setDuration(1500L);
             scaleYObj.setRepeatCount(ObjectAnimator.INFINITE);
             scaleYObj.start();
+            viewHolder.scaleXAnimator = scaleXObj;
+            viewHolder.scaleYAnimator = scaleYObj;
             //Animations Configurataion END
 
             viewHolder.textViewNew.setVisibility(View.GONE);
@@ -437,6 +443,22 @@ public class BrowseAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             //Adding 1 to include header view in count for FeaturedCategories
             return CategoriesData.categoryItemsFeatured.size() + 1;
         }
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder)
+    {
+        super.onViewRecycled(holder);
+        if (holder instanceof ViewHolder)
+        {
+            cancelPulse((ViewHolder) holder);
+        }
+    }
+
+    private static void cancelPulse(ViewHolder holder)
+    {
+        if (holder.scaleXAnimator != null) holder.scaleXAnimator.cancel();
+        if (holder.scaleYAnimator != null) holder.scaleYAnimator.cancel();
     }
 
     /**

@@ -196,6 +196,8 @@ public class BrowseAllScreenActivity extends BasePermissionActivity implements V
         super.onDestroy();
         // Cancels fetches still running so their callbacks do not reach a destroyed activity.
         for (AsyncTask asyncTask : asyncTasks) {
+            // A cancelled fetch never reaches onBrowseAllDataResponse, so the shared flag is cleared here.
+            if (asyncTask.getStatus() != AsyncTask.Status.FINISHED) CategoriesData.featuredFetchInProgress = false;
             asyncTask.cancel(true);
         }
 
@@ -291,7 +293,8 @@ public class BrowseAllScreenActivity extends BasePermissionActivity implements V
 
     @Override
     public void onRefresh() {
-        callFeedList();
+        // A running fetch finishes through the broadcast, which also stops the refresh spinner.
+        if (!CategoriesData.featuredFetchInProgress) callFeedList();
     }
 
     @Override

@@ -411,8 +411,8 @@ public class FeaturedEmojiSharingScreen extends BaseFragment implements View.OnC
                     float startX = rowStartX;
 
                     for (int a = 0; a < count; a++) {
-                        // For a null slot nothing is drawn and neither the position nor the row
-                        // advances.
+                        // For a null slot nothing is drawn, but the position and the row still
+                        // advance.
                         if (emojiBitmaps[a] != null) {
 
                             Point emojiItemPoint = new Point(emojiBitmaps[a].getWidth(), emojiBitmaps[a].getHeight());
@@ -422,14 +422,14 @@ public class FeaturedEmojiSharingScreen extends BaseFragment implements View.OnC
                             // of 122 gives an offset of 61 below the row top.
                             int textY = (int) ((244.0F - emojiFitPoint.y) / 2.0F + thumbnailDrawPointY);
                             canvas.drawBitmap(emojiBitmaps[a], null, new Rect((int) startX, textY, (int) (emojiFitPoint.x + startX), emojiFitPoint.y + textY), null);
-                            // A row ends after the third emoji, or after the second when there are
-                            // four, which gives a 2x2 grid.
-                            if ((count != 4 && a == 2) || (count == 4 && a == 1)) {
-                                thumbnailDrawPointY += 270.0F;
-                                startX = rowStartX;
-                            } else {
-                                startX += 322.0F;
-                            }
+                        }
+                        // A row ends after the third emoji, or after the second when there are
+                        // four, which gives a 2x2 grid.
+                        if ((count != 4 && a == 2) || (count == 4 && a == 1)) {
+                            thumbnailDrawPointY += 270.0F;
+                            startX = rowStartX;
+                        } else {
+                            startX += 322.0F;
                         }
                     }
 
@@ -529,8 +529,9 @@ public class FeaturedEmojiSharingScreen extends BaseFragment implements View.OnC
                 welmeVanApplicaiton.bombsForShareEmojis.addAll(bombList);
                 loadImages();
             } else {
-                // On an empty or null result the shared list keeps its previous contents, and
-                // loadImages works on those.
+                // On an empty or null result the shared list is emptied, so loadImages
+                // completes at once with no emojis.
+                welmeVanApplicaiton.bombsForShareEmojis.clear();
                 loadImages();
                 emojiPackLoaded = true;
             }

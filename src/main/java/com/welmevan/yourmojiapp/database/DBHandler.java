@@ -95,6 +95,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 bombList.add(bomb);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return bombList;
     }
@@ -115,6 +116,7 @@ public class DBHandler extends SQLiteOpenHelper {
                            new String[] { cursor.getString(DbBombId) });
               }
 
+        cursor.close();
         db.close();
 
     }

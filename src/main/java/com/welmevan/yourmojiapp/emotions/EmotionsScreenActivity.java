@@ -58,6 +58,7 @@ public class EmotionsScreenActivity extends BasePermissionActivity implements Em
     FlurryHelper.SourceView sourceView = FlurryHelper.SourceView.SourceViewFeedEmotionsTab;
     BomsFotobomsFeedFragment mBomsFeedFragmentNested;
     boolean isResponseArrived = false;
+    private final Handler spinnerHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class EmotionsScreenActivity extends BasePermissionActivity implements Em
         isResponseArrived = false;
 
         // Show the progress spinner only if the response takes longer than a second
-        new Handler().postDelayed(() -> {
+        spinnerHandler.postDelayed(() -> {
             // Once any response has set the flag, this delayed check never shows the spinner.
             // onRefresh does not clear the flag, so only the first load can show it; refreshes use
             // the swipe indicator.
@@ -265,6 +266,7 @@ public class EmotionsScreenActivity extends BasePermissionActivity implements Em
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        spinnerHandler.removeCallbacksAndMessages(null);
         // cancel(true) may interrupt a fetch that is still running. This keeps network work from
         // continuing for a destroyed screen.
         for (AsyncTask fetch : asyncTasks) {

@@ -443,7 +443,9 @@ public class OverlayActivity extends BasePermissionActivity implements
                                                 // recorded in the local database.
                                                 onShareItemClick(shareAppItem, finalShareVideo);
 
-                                                mdb.addBomb(shareBomb);
+                                                if (mdb != null) {
+                                                    mdb.addBomb(shareBomb);
+                                                }
                                             }
                                         };
                                         writeGif.execute();

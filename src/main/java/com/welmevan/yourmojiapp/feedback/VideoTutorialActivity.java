@@ -87,7 +87,7 @@ public class VideoTutorialActivity extends BasePermissionActivity {
         // The autoplay=1 parameter starts playback on load. The title, byline and portrait
         // parameters set to 0 hide those parts of the player.
         webViewIntroScreenItem.loadUrl
-                (new StringBuilder().append("http://player.vimeo.com/video/")
+                (new StringBuilder().append("https://player.vimeo.com/video/")
                         .append("140110719")
                         .append("?player_id=player&autoplay=1&title=0&byline=0&portrait=0&api=1")
                         .toString());

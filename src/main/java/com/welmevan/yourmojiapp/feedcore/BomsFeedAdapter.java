@@ -128,6 +128,7 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     boolean firstTime = true;
     boolean isRefreshViewComplete = true;
     final int manualScrollTimerDelay = 50;
+    boolean manualScrollPending = false;
     CustomSpinnerView customSpinnerView;
     FeedRequestData feedRequestData;
     ArrayList<ReorderData> reorderDatas = null;
@@ -397,6 +398,8 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // it, including when the row is rebound during the drag.
                     if (isDragging && position == holdingIndex) {
                         holder1.container.setVisibility(View.GONE);
+                    } else {
+                        holder1.container.setVisibility(View.VISIBLE);
                     }
                     holder1.checkBoxDeleteBom.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                         if (isChecked) {
@@ -522,7 +525,7 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             widthRatio = item.getHeight();
                             heightRatio = item.getWidth();
                         }
-                        ratio = widthRatio / heightRatio;
+                        ratio = (float) widthRatio / heightRatio;
 
                     }
                     boolean isAboveRatio = ratio > 1.8f;
@@ -701,6 +704,7 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                         }
 
+                                        holder1.progressBar.setVisibility(View.GONE);
                                     }
 
                                     @Override
@@ -1041,8 +1045,8 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (!mWelmeVanApplicaiton.isEditorMode) {
                                     Intent submitemoji_intent = new Intent(mContext, MyEmojiScreenActivity.class);
                                     submitemoji_intent.putExtra("sumbitemojimode", MyEmojiMode.EDIT);
-                                    mContext.overridePendingTransition(R.anim.righttoleft_anim, R.anim.no_anim);
                                     mContext.startActivity(submitemoji_intent);
+                                    mContext.overridePendingTransition(R.anim.righttoleft_anim, R.anim.no_anim);
                                 }
                             });
 
@@ -1051,8 +1055,8 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (!mWelmeVanApplicaiton.isEditorMode) {
                                     Intent submitemoji_intent = new Intent(mContext, MyEmojiScreenActivity.class);
                                     submitemoji_intent.putExtra("sumbitemojimode", MyEmojiMode.SHARE);
-                                    mContext.overridePendingTransition(R.anim.righttoleft_anim, R.anim.no_anim);
                                     mContext.startActivity(submitemoji_intent);
+                                    mContext.overridePendingTransition(R.anim.righttoleft_anim, R.anim.no_anim);
                                 }
                             });
                         } else if (myEmojiMode == MyEmojiMode.SHARE || myEmojiMode == MyEmojiMode.EDIT) {
@@ -1578,8 +1582,11 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         CategoriesData.categoriesItemsBanner = bannerCategoriesItems;
         final Handler refreshBannerHandler = new Handler();
         // 300000 ms is 5 minutes. Each response schedules the next fetch, so refreshes repeat for
-        // as long as responses arrive.
+        // as long as responses arrive and the activity is not destroyed.
         refreshBannerHandler.postDelayed(() -> {
+            if (mContext.isDestroyed()) {
+                return;
+            }
             isBannerShown = false;
 
             new FetchBannerData(mContext, this).execute("https://api.emojiservice.example/ws/banner/getList");
@@ -2207,12 +2214,17 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void manualScroll() {
+        if (manualScrollPending) {
+            return;
+        }
         Handler manualScrollHandler = new Handler();
         // The bottom band is the recycler height minus (20 dp - 10 dp), so auto-scroll starts 10
         // dp above the bottom edge. Each tick scrolls 2 dp every 50 ms and re-arms itself only
         // while isDragging stays true.
         if (curTouchY > customRecyclerView.getHeight() - (manualScrollOffset - Utility.dpToPx(mContext, 10))) {
+            manualScrollPending = true;
             manualScrollHandler.postDelayed(() -> {
+                manualScrollPending = false;
                 customRecyclerView.scrollBy(0, manualScrollBy);
                 if (isDragging) {
                     manualScroll();
@@ -2223,8 +2235,10 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // The top band is 20 dp below the recycler's top. Scrolling up mirrors the bottom case
         // with -2 dp per tick.
-        if (curTouchY < customRecyclerView.getTop() + (manualScrollOffset)) {
+        if (!manualScrollPending && curTouchY < manualScrollOffset) {
+            manualScrollPending = true;
             manualScrollHandler.postDelayed(() -> {
+                manualScrollPending = false;
                 customRecyclerView.scrollBy(0, -manualScrollBy);
                 if (isDragging) {
                     manualScroll();
@@ -2398,6 +2412,9 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 BomsFeedFragment.ShareOrDragMode = true;
                 dragMode = true;
                 isDragging = true;
+                if (mListBombsCache != null && mListBombsCache.isEmpty()) {
+                    mListBombsCache.addAll(mListBombs);
+                }
                 startDragging(v);
                 requestDisallowParentInterceptTouchEvent(customRecyclerView, false);
                 if (reorderDatas == null) {

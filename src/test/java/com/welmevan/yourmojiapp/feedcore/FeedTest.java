@@ -133,7 +133,9 @@ public class FeedTest extends AppTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         android.widget.ImageView picture = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.boms_detail_imageView);
-        waitFor(() -> picture.getDrawable() != null);
+        View spinner = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.boms_detail_progressBar);
+        // The loaded picture is no longer covered by its loading spinner.
+        waitFor(() -> picture.getDrawable() != null && !spinner.isShown());
         picture.performClick();
         Intent[] sent = new Intent[1];
         waitFor(() -> {

@@ -299,6 +299,7 @@ public class BomsFeedFragment extends BaseFragment implements AdapterView.OnItem
      */
     public void initDatabase() {
         if (isRecentlyUsedView) {
+            if (mdb != null) mdb.close();
             mdb = new DBHandler(getActivity());
             if (mdb.isDBFileExist(getActivity())) {
                 if (!mdb.getWritableDatabase().isOpen()) {
@@ -735,7 +736,7 @@ public class BomsFeedFragment extends BaseFragment implements AdapterView.OnItem
                         mBomsFeedAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    mBomsFeedAdapter.notifyItemRangeChanged(preSize - 1, bombs.size());
+                    mBomsFeedAdapter.notifyItemRangeInserted(preSize, bombs.size());
                 }
 
                 updateViewsAndDataOnScroll();

@@ -53,6 +53,7 @@ public class BomsFotobomsFeedFragment extends BaseFragment implements View.OnCli
     private static final String ARG_MY_EMOJI_MODE = "myEmojiMode";
     private static final String ARG_SHOULD_DISPLAY_HEADER = "shouldDisplayHeader";
     private static final String ARG_SHOULD_DISPLAY_HEADER_FOR_BOM_FEED = "shouldDisplayHeaderForBomFeed";
+    private static final String ARG_SOURCE_VIEW = "sourceView";
     /**
      * PRIMARY_CATEGORY_CHANGE and PENDING_BOMS_REFRESH_FEED are local broadcast actions.
      * PRIMARY_CATEGORY_NAME and PRIMARY_CATEGORY_ID are shared-string keys. A null stored ID means
@@ -175,8 +176,8 @@ public class BomsFotobomsFeedFragment extends BaseFragment implements View.OnCli
     };
 
     /**
-     * Everything except sourceView goes into the arguments bundle. sourceView is set directly on
-     * the new instance.
+     * Everything goes into the arguments bundle. sourceView is also set directly on the new
+     * instance.
      */
     public static BomsFotobomsFeedFragment newInstance(FeedRequestData feedRequestData, boolean shouldDisplayHeader,
                                                        boolean shouldDisplayHeaderForBomFeed, boolean isPopularView, boolean isEmotionView,
@@ -195,6 +196,7 @@ public class BomsFotobomsFeedFragment extends BaseFragment implements View.OnCli
         args.putParcelable(ARG_CATEGORY_ITEM, categoryItem);
         args.putBoolean(ARG_IS_SEARCH_CONTENT, isSearchContent);
         args.putParcelable(ARG_SEARCH_REFRESH_INTERFACE, refreshSearchCategories);
+        args.putSerializable(ARG_SOURCE_VIEW, sourceView);
         fragment.setArguments(args);
         fragment.mSourceView = sourceView;
         return fragment;
@@ -206,6 +208,7 @@ public class BomsFotobomsFeedFragment extends BaseFragment implements View.OnCli
         // A BadParcelableException stops reading at the failing entry. Fields read before it keep
         // their values, and the rest keep their declared defaults.
         try {
+            this.mSourceView = (FlurryHelper.SourceView) getArguments().getSerializable(ARG_SOURCE_VIEW);
             this.mFeedRequestData = (FeedRequestData) getArguments().getSerializable(ARG_FEED_REQUEST_DATA);
             this.mShouldDisplayHeader = getArguments().getBoolean(ARG_SHOULD_DISPLAY_HEADER);
             this.shouldDisplayHeaderForBomFeed = getArguments().getBoolean(ARG_SHOULD_DISPLAY_HEADER_FOR_BOM_FEED);
@@ -582,12 +585,13 @@ public class BomsFotobomsFeedFragment extends BaseFragment implements View.OnCli
         } else {
             bomsUrl = this.mFeedRequestData.constructUrl(getActivity(), this.isFotoboms);
         }
-        // The first call creates and adds the child under "TAG_FRAGMENT_BOMS". Later calls only
+        // The first call creates the child and puts it under "TAG_FRAGMENT_BOMS" in place of any
+        // child already in boms_container. Later calls only
         // show the boms container and reload if an upload set mReloadOnSwitching.
         if (this.mBomsFeedFragment == null) {
             this.mBomsFeedFragment = BomsFeedFragment.newInstance(this.mFeedRequestData, bomsUrl, this.shouldDisplayHeaderForBomFeed, this.isPopularView, this.isEmotionsView, this.isMyEmojiView, this.isRecentlyUsedView, this.myEmojiMode, this.browseAllDescriptionText, mSourceView, featuredCategory, isSearchContent, refreshSearchCategories);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.add(R.id.boms_container, this.mBomsFeedFragment, "TAG_FRAGMENT_BOMS");
+            ft.replace(R.id.boms_container, this.mBomsFeedFragment, "TAG_FRAGMENT_BOMS");
             // commit() is asynchronous, so the child is not yet attached when this method returns.
             ft.commit();
             setDisplayedFeed(false);

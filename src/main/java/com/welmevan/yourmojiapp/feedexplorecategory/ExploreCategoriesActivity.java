@@ -1,6 +1,7 @@
 package com.welmevan.yourmojiapp.feedexplorecategory;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -27,6 +28,12 @@ public class ExploreCategoriesActivity extends BasePermissionActivity implements
         new YourMojiFlurryAllEvents.FlurryEventExploreFeedViewed().fire();
 
         // The tag is the current back stack count as a string, for example "0" on an empty stack.
+        if(categoriesListFragment==null && savedInstanceState!=null){
+            Fragment restoredFragment = getSupportFragmentManager().findFragmentByTag("0");
+            if(restoredFragment instanceof CategoriesListFragment){
+                categoriesListFragment = (CategoriesListFragment) restoredFragment;
+            }
+        }
         if(categoriesListFragment==null){
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

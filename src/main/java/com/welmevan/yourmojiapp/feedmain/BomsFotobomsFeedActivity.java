@@ -75,6 +75,9 @@ public class BomsFotobomsFeedActivity extends BasePermissionActivity implements 
         if (Utility.getSharedString(this, getString(R.string.fotobomer_user_key)) == null) {
 
         } else {
+            if (getSupportFragmentManager().findFragmentById(R.id.frag_wrapper_container) instanceof BomsFotobomsFeedFragment) {
+                mBomsFotobomsFeedFragment = (BomsFotobomsFeedFragment) getSupportFragmentManager().findFragmentById(R.id.frag_wrapper_container);
+            }
             if (mBomsFotobomsFeedFragment == null) {
                 addFragment(false);
             }

@@ -351,6 +351,12 @@ public class YourMojiFlurryAllEvents {
         public FlurryHelper.SourceView sourceView;
 
         @Override
+        public void updateParamsDict() {
+            super.updateParamsDict();
+            getHashMap().put("sourceView", FlurryHelper.sourceViewName(sourceView));
+        }
+
+        @Override
         public String getEventName() {
             return "App Menu Viewed - Timed";
         }

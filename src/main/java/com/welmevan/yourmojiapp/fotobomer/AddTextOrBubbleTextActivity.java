@@ -564,7 +564,9 @@ public class AddTextOrBubbleTextActivity extends BasePermissionActivity implemen
         //Font Size
         mMagicTextProperties.setFontSize(defaultFontSize);
         //Align
-        mImageViewAlignCenter.setSelected(true);
+        mImageViewAlignCenter.setSelected(defaultFontAlignment == Gravity.CENTER);
+        mImageViewAlignLeft.setSelected(defaultFontAlignment == (Gravity.CENTER_VERTICAL | Gravity.LEFT));
+        mImageViewAlignRight.setSelected(defaultFontAlignment == (Gravity.CENTER_VERTICAL | Gravity.RIGHT));
         mMagicTextProperties.setFontAlignment(defaultFontAlignment);
 
         String message = mMagicTextProperties.getMessage();
@@ -671,6 +673,14 @@ public class AddTextOrBubbleTextActivity extends BasePermissionActivity implemen
         this.overridePendingTransition(R.anim.no_anim, R.anim.pullright_anim);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Back arrow cancels without saving anything.
      */
@@ -698,7 +708,7 @@ public class AddTextOrBubbleTextActivity extends BasePermissionActivity implemen
                     int heightDifference = r.bottom - r.top;
                     // The first layout only records a baseline.
                     if (previousHeightDiffrence != 0) {
-                        // If the height did not shrink, the keyboard is taken to be hidden.
+                        // If the height is not below the baseline, the keyboard is taken to be hidden.
                         if (heightDifference >= previousHeightDiffrence) {
                             popupWindow.dismiss();
                         } else {
@@ -708,7 +718,7 @@ public class AddTextOrBubbleTextActivity extends BasePermissionActivity implemen
                             }
                         }
                     }
-                    previousHeightDiffrence = heightDifference;
+                    previousHeightDiffrence = Math.max(previousHeightDiffrence, heightDifference);
                 });
     }
 

@@ -574,7 +574,9 @@ public class FotobomerDrawingView extends View implements MultiTouchController.M
                     if (tmpTextBubbleDrawableResId != 0) {
                         if (bubbleBitmap == null) {
                             bubbleBitmap = BitmapFactory.decodeResource(mFotobomerDrawingView.getResources(), tmpTextBubbleDrawableResId);
-                            bitmapPaint = new Paint();
+                            if (bitmapPaint == null) {
+                                bitmapPaint = new Paint();
+                            }
                         }
                     }
 
@@ -1050,7 +1052,7 @@ public class FotobomerDrawingView extends View implements MultiTouchController.M
         // Icon actions fire on release: delete removes the selected object, and flip toggles
         // mirroring for image objects only. The pressed icon is cleared after every UP or CANCEL.
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            if (drawingObjectSelectedIcon == DrawingObjectIcon.DrawingObjectIconDelete) {
+            if (event.getAction() == MotionEvent.ACTION_UP && drawingObjectSelectedIcon == DrawingObjectIcon.DrawingObjectIconDelete) {
                 remove();
             }
             if (getSelectedDrawingObject() != null) {
@@ -1236,6 +1238,7 @@ public class FotobomerDrawingView extends View implements MultiTouchController.M
             tmpImg = mImages.get(index);
             // Forces draw to rebuild the text layout even when the box width is unchanged.
             tmpImg.drawingNeeded = true;
+            tmpImg.bubbleBitmap = null;
         }
         TextPaint tmpTextPaint = new TextPaint();
         Paint tmpBitmapPaint = new Paint();
@@ -1296,6 +1299,7 @@ public class FotobomerDrawingView extends View implements MultiTouchController.M
         if (!getSelectedDrawingObject().IsSelected())
             return -1;
         mImages.remove(getSelectedDrawingObject());
+        mSelectedDrawingObject = null;
         invalidate();
         if (mImages != null && mImages.size() > 0) {
             return mImages.size();
@@ -1366,6 +1370,7 @@ public class FotobomerDrawingView extends View implements MultiTouchController.M
                 getSelectedDrawingObject().filterType = filterNmae;
                 bitmapFiltered = applyFilter(getSelectedDrawingObject().mBitmapOriginal, filterNmae);
                 if (filterNmae == FTBFilterImage.FotobomerFilterType.FTBFilterTypeNone) {
+                    getSelectedDrawingObject().mBitmap = bitmapFiltered;
                     getSelectedDrawingObject().drawable = new BitmapDrawable(bitmapFiltered);
                     getSelectedDrawingObject().mCanvas = new Canvas(bitmapFiltered);
                     // A null mBitmapFilter marks the unfiltered state. The eraser's DOWN snapshot

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.squareup.picasso.Picasso;
@@ -101,6 +102,15 @@ public class FotobomerEditorActivity extends BasePermissionActivity implements V
                         runOnUiThread(() -> addLayer(bitmap));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> {
+                            ArrayList<ElementThumbnail> pending = mApplication.getElementThumbnailsForBomIT();
+                            if (pending == null) {
+                                pending = new ArrayList<>();
+                            }
+                            pending.add(element);
+                            mApplication.setElementThumbnailsForBomIT(pending);
+                            Toast.makeText(this, "The emoji could not be loaded; it will be tried again.", Toast.LENGTH_SHORT).show();
+                        });
                     }
                 }).start();
             }

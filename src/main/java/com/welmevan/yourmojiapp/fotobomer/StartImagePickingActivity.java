@@ -56,6 +56,9 @@ public class StartImagePickingActivity extends BasePermissionActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         setContentView(R.layout.create_bom_layout);
         BitmapDrawable ob = new BitmapDrawable(getResources(),  mApplication.getmActivityImage());
         findViewById(R.id.RelativeLayout_ImagePicking_Container).setBackground(ob);
@@ -245,7 +248,7 @@ public class StartImagePickingActivity extends BasePermissionActivity implements
             return;
         }
 
-        // A cancelled pick or capture does nothing and leaves the user on this screen.
+        // A cancelled pick or capture leaves the user on this screen.
         if (resultCode == Activity.RESULT_OK) {
             String selectedImagePath;
             Intent intent = new Intent(this, CreateBomActivity.class);
@@ -289,6 +292,9 @@ public class StartImagePickingActivity extends BasePermissionActivity implements
                     break;
 
             }
+        } else if (requestCode == 9 && cameraUri != null) {
+            getContentResolver().delete(cameraUri, null, null);
+            cameraUri = null;
         }
     }
 
@@ -332,6 +338,7 @@ public class StartImagePickingActivity extends BasePermissionActivity implements
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putParcelable("cameraUri", cameraUri);
     }
 
 

@@ -58,6 +58,8 @@ import com.welmevan.yourmojiapp.widgets.DrawingAnimatorCutout;
 import com.welmevan.yourmojiapp.widgets.FotoImageView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class CreateBomActivity extends BaseGestureActivity implements View.OnTouchListener, View.OnClickListener, DrawingAnimatorCutout.OnDrawingAnimatorCompleteListener {
@@ -859,6 +861,10 @@ public class CreateBomActivity extends BaseGestureActivity implements View.OnTou
 
                         @Override
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                            if (fotoDialog != null && fotoDialog.isShowing())
+                                fotoDialog.dismiss();
+                            Utility.showInformationDialog(CreateBomActivity.this,
+                                    R.string.image_loading_error_text).show();
                             return false;
                         }
                     }).into(mFotoImageView);
@@ -891,24 +897,39 @@ public class CreateBomActivity extends BaseGestureActivity implements View.OnTou
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                             fotoDialog.dismiss();
                             Utility.showInformationDialog(CreateBomActivity.this,
-                                    R.string.image_loading_error_text);
+                                    R.string.image_loading_error_text).show();
                             e.printStackTrace();
                             return false;
                         }
                     }).into(mFotoImageView);
+                } else {
+                    if (fotoDialog != null && fotoDialog.isShowing())
+                        fotoDialog.dismiss();
+                    Utility.showInformationDialog(CreateBomActivity.this,
+                            R.string.image_loading_error_text).show();
                 }
                 break;
             case 8:
                 if (mGalleryImageUri != null) {
                     Bitmap src = null;
+                    InputStream inputStream = null;
                     try {
                         // Here the gallery image is decoded at full size. An OutOfMemoryError or a
                         // missing file leaves src null and leads to the error dialog.
-                        src = BitmapFactory.decodeStream(getContentResolver().openInputStream(mGalleryImageUri));
+                        inputStream = getContentResolver().openInputStream(mGalleryImageUri);
+                        src = BitmapFactory.decodeStream(inputStream);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                     if (src != null) {
@@ -924,7 +945,7 @@ public class CreateBomActivity extends BaseGestureActivity implements View.OnTou
                         } catch (Exception e) {
                             fotoDialog.dismiss();
                             Utility.showInformationDialog(CreateBomActivity.this,
-                                    R.string.image_loading_error_text);
+                                    R.string.image_loading_error_text).show();
                             e.printStackTrace();
                         }
                     } else {
@@ -950,7 +971,7 @@ public class CreateBomActivity extends BaseGestureActivity implements View.OnTou
                             } catch (Exception e) {
                                 fotoDialog.dismiss();
                                 Utility.showInformationDialog(CreateBomActivity.this,
-                                        R.string.image_loading_error_text);
+                                        R.string.image_loading_error_text).show();
                                 e.printStackTrace();
                             }
                         }
@@ -1491,6 +1512,7 @@ public class CreateBomActivity extends BaseGestureActivity implements View.OnTou
         // Pending crops are cancelled before the views are released by clearReferences.
         for (AsyncTask task : mAsyncTaskList) {
             task.cancel(true);
+            croppingInProgress = false;
         }
         // Removing the list from itself empties it.
         mAsyncTaskList.removeAll(mAsyncTaskList);
@@ -1512,15 +1534,15 @@ public class CreateBomActivity extends BaseGestureActivity implements View.OnTou
             case 2:
                 // The half flags are cleared so the first stroke drawn in onTouch can still bring
                 // up step 4.
+                endTutorialStep2(false);
                 isKeepHalfDone = false;
                 isRemoveHalfDone = false;
-                endTutorialStep2(false);
                 showingTutorialNumber = 0;
                 break;
             case 3:
+                endTutorialStep3(false);
                 isKeepHalfDone = false;
                 isRemoveHalfDone = false;
-                endTutorialStep3(false);
                 showingTutorialNumber = 0;
                 break;
             case 4:

@@ -163,7 +163,7 @@ public class FacebookAlbumPhotosGridActivity extends BasePermissionActivity impl
                     }
                     // Runs even after a JSON error, so photos parsed before the error are still
                     // shown and the spinner is always dismissed.
-                    customGridView.notifyDataSetChanged();
+                    if (customGridView != null) customGridView.notifyDataSetChanged();
                     if (customSpinnerView.isShowing()) {
                         customSpinnerView.dismiss();
                     }

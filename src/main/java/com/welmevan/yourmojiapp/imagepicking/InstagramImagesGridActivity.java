@@ -116,8 +116,9 @@ public class InstagramImagesGridActivity extends BasePermissionActivity {
                 // Load the next page once 70% of the list has been scrolled
                 if (mCustomRecyclerView.computeVerticalScrollRange() * 0.7 <
                         mCustomRecyclerView.computeVerticalScrollExtent() + mCustomRecyclerView.computeVerticalScrollOffset()) {
-                    // Paging only happens after a tag search.
-                    if (searchedText != null) {
+                    // Paging only happens after a tag search, while pages remain and no page is loading.
+                    if (searchedText != null && next_max_id != null
+                            && (task == null || task.getStatus() == AsyncTask.Status.FINISHED)) {
                         fetchData(url);
                     }
                 }
@@ -193,6 +194,7 @@ public class InstagramImagesGridActivity extends BasePermissionActivity {
             // new items are added.
             if (!isLoadMore) {
                 photo_list.removeAll(photo_list);
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -203,6 +205,8 @@ public class InstagramImagesGridActivity extends BasePermissionActivity {
             }
             // A null result means the cursor did not move, and the grid is left untouched.
             if (result != null) {
+                next_max_id = nextMaxID;
+                photo_list.addAll(result);
                 // An empty first page of a search clears the previous results from the grid.
                 if (result.size() == 0 && !isLoadMore) {
                     photo_list.removeAll(photo_list);
@@ -216,15 +220,17 @@ public class InstagramImagesGridActivity extends BasePermissionActivity {
         @Override
         protected ArrayList<PhotoSet> doInBackground(
                 String... params) {
+            ArrayList<PhotoSet> pageList = new ArrayList<>();
+            BufferedReader bufferedReader = null;
             try {
-                // Reads the activity field next_max_id, which is updated as each page is read, not
-                // the nextMaxID passed to the constructor.
-                String next_url = url + this.token + "&max_id=" + next_max_id;
+                // Uses the nextMaxID passed to the constructor. The activity field next_max_id is
+                // only updated in onPostExecute.
+                String next_url = url + this.token + "&max_id=" + nextMaxID;
                 URL ur = new URL(next_url);
                 URLConnection conn = ur.openConnection();
                 conn.setConnectTimeout(60000);
                 conn.setReadTimeout(60000);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                 String response_str = "";
                 // Each line read is parsed as a complete JSON object, so the response is expected
@@ -238,12 +244,15 @@ public class InstagramImagesGridActivity extends BasePermissionActivity {
                     JSONObject pagination_obj = j_obj.getJSONObject("pagination");
                     if (pagination_obj.has("next_max_id")) {
                         // The same cursor as last time marks the end of the pages.
-                        if (next_max_id.equals(pagination_obj.getString("next_max_id"))) {
+                        if (pagination_obj.getString("next_max_id").equals(nextMaxID)) {
                             return null;
                         }
-                        next_max_id = pagination_obj.getString("next_max_id");
+                        nextMaxID = pagination_obj.getString("next_max_id");
 
 
+                    } else {
+                        // No further cursor: this was the last page.
+                        nextMaxID = null;
                     }
 
                     for (int i = 0; i < data.length(); i++) {
@@ -257,21 +266,29 @@ public class InstagramImagesGridActivity extends BasePermissionActivity {
                         photo.setUrl(standard_resolution.getString("url"));
                         photo.setThumb(thumb_obj.getString("url"));
                         photo.setUrl(standard_resolution.getString("url"));
-                        // Items are appended here on the background thread. The adapter is only
-                        // told about them in onPostExecute.
-                        photo_list.add(photo);
+                        // Items are collected here on the background thread and added to the
+                        // adapter's list in onPostExecute.
+                        pageList.add(photo);
                     }
                 }
             } catch (IOException e) {
                 // On a network or parse error, whatever was collected so far is returned and
                 // shown.
                 e.printStackTrace();
-                return photo_list;
+                return pageList;
             } catch (JSONException e) {
                 e.printStackTrace();
-                return photo_list;
+                return pageList;
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            return photo_list;
+            return pageList;
         }
     }
 

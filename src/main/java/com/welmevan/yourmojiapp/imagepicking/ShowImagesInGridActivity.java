@@ -313,6 +313,8 @@ public class ShowImagesInGridActivity extends BasePermissionActivity implements 
 					textTags = searchInput.getText().toString();
 					addSearchText(searchInput.getText().toString());
 					searchTask.execute(searchInput.getText().toString());
+				} else if (spinnerView.isShowing()) {
+					spinnerView.dismiss();
 				}
 			} else {
 				textTags = previousTags;
@@ -483,7 +485,7 @@ public class ShowImagesInGridActivity extends BasePermissionActivity implements 
 					previewImage.resultIndex = start + i;
 
 					if (previewImage.resultIndex < 56) {
-						resultsImageAdapter.addResult(previewImage);
+						searchResultsAdapter.addResult(previewImage);
 
 						resultsGrid.invalidateViews();
 					}
@@ -505,7 +507,7 @@ public class ShowImagesInGridActivity extends BasePermissionActivity implements 
 
 			previewImage.resultIndex = start + i;
 			if (previewImage.resultIndex < 56) {
-				resultsImageAdapter.addResult(previewImage);
+				searchResultsAdapter.addResult(previewImage);
 
 				resultsGrid.invalidateViews();
 			}
@@ -522,17 +524,18 @@ public class ShowImagesInGridActivity extends BasePermissionActivity implements 
 		// Seven pages of 8 results each: start = 0, 8, …, 48, which gives result indexes 0–55.
 		// This loop runs on the SearchTask background thread, and each asyncJson call blocks on
 		// its own request.
+		final GoogleImageAdapter searchResultsAdapter = resultsImageAdapter;
 		for (int start = 0; start < 56; start = start + 8) {
 			try {
 
 				if (Utility.getSharedBooleanDefaultTrue(this, "googleSearchApiMode"))
 					asyncJson("https://www.googleapis.com/customsearch/v1?key=YOUR_API_KEY&cx=YOUR_SEARCH_ENGINE_ID&imgType=photo&safe=high&imgSize=large&num=8&searchType=image&q="
 							+ URLEncoder.encode(query, "UTF-8") + "&start=" + (start + 1),
-							start, resultsImageAdapter);
+							start, searchResultsAdapter);
 				else
 					asyncJson("https://www.googleapis.com/customsearch/v1?key=YOUR_API_KEY&cx=YOUR_SEARCH_ENGINE_ID&imgType=photo&safe=high&imgSize=large&num=8&searchType=image&q="
 							+ URLEncoder.encode(query, "UTF-8") + "&start=" + start,
-							start, resultsImageAdapter);
+							start, searchResultsAdapter);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

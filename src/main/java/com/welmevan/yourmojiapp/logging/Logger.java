@@ -193,13 +193,16 @@ public class Logger {
 					try {
 						// Append mode keeps earlier entries of the same day. Each call opens and
 						// closes the file.
-						FileWriter fw = new FileWriter("/sdcard/YourMojiData/WelmevanLog/" + generateTheFileName(), true);
+						FileWriter fw = new FileWriter(getFilename(), true);
 						BufferedWriter logWriter = new BufferedWriter(fw);
 
-						// Each entry starts on a new line, with the timestamp, severity name and
-						// message separated by two tabs.
-						logWriter.write("\n" + DateFormat.getDateTimeInstance().format(new Date()) + "\t\t" + severity.name() + "\t\t" +  message);
-						logWriter.close();
+						try {
+							// Each entry starts on a new line, with the timestamp, severity name and
+							// message separated by two tabs.
+							logWriter.write("\n" + DateFormat.getDateTimeInstance().format(new Date()) + "\t\t" + severity.name() + "\t\t" +  message);
+						} finally {
+							logWriter.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

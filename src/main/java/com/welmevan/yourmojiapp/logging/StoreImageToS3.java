@@ -19,7 +19,7 @@ public class StoreImageToS3 {
 
 	/**
 	 * Blocks the calling thread until the transfer ends. Returns the object URL for bucket and
-	 * key, or null if the upload reports FAILED.
+	 * key, or null if the upload reports FAILED or CANCELED or the thread is interrupted.
 	 */
 	public String sendToS3(File sourceFile, String keyName) {
 
@@ -55,8 +55,8 @@ public class StoreImageToS3 {
 
 				case IN_PROGRESS:
 					// An upload still marked IN_PROGRESS is treated as done once every byte is
-					// sent. This also matches while both counters are still 0.
-					if ((observer.getBytesTotal() == observer.getBytesTransferred())) {
+					// sent. Counters that are still 0 do not count as done.
+					if (observer.getBytesTotal() > 0 && (observer.getBytesTotal() == observer.getBytesTransferred())) {
 						url =  "https://" + observer.getBucket() + ".s3.amazonaws.com/" + keyName;
 						Log.d("Testing", url);
 						return url;
@@ -75,12 +75,22 @@ public class StoreImageToS3 {
 					Log.d("Testing","Upload failed");
 					return null;
 
+				case CANCELED:
+					Log.d("Testing","Upload canceled");
+					return null;
+
 				case UNKNOWN:
 					Log.d("Testing","unknown");
 					break;
 
 				default:
 					break;
+			}
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 

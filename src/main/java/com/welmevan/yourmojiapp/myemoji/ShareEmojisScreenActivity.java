@@ -226,6 +226,7 @@ public class ShareEmojisScreenActivity extends BasePermissionActivity implements
                 request.execute("https://api.example/ws/deeplink/generate");
             } else {
                 Utility.displayToast(this, getResources().getString(R.string.network_not_reachable_message));
+                onShareEmojisResponse(null);
             }
         }
 
@@ -323,9 +324,12 @@ public class ShareEmojisScreenActivity extends BasePermissionActivity implements
             }
         }
         // A null response means no link, so the spinner shown by a pending click is closed even
-        // while images are still loading.
-        if (responseString == null && spinnerView.isShowing()) {
-            spinnerView.dismissForceFull();
+        // while images are still loading, and later taps report the failure.
+        if (responseString == null) {
+            hasDeepLink = true;
+            if (spinnerView.isShowing()) {
+                spinnerView.dismissForceFull();
+            }
         }
     }
 
@@ -558,17 +562,17 @@ public class ShareEmojisScreenActivity extends BasePermissionActivity implements
                 // Each emoji is fitted into a 154 x 154 square (imageWidth is used for both
                 // sides). It is centred vertically but left-aligned in its cell.
                 cv.drawBitmap(emojiBitmap, null, new Rect((int) emojiPositionX, (int) emojiPositionY, (int) (emojiPositionX + imageSize.x), (int) emojiPositionY + imageSize.y), null);
+            }
 
-                // move to the next row after the last emoji of the first row
-                if (((emojisCount!=4)&&(i == 2))||((emojisCount==4)&&(i == 1))) {
-                    startingPositionY += imageHeight + 20;
-                    emojiPositionX = startingPositionX;
-                } else {
-                    // The column step is 232 px (154 + 78). The position only moves for drawn
-                    // emojis, so a failed load closes the gap and later emojis shift back one
-                    // slot.
-                    emojiPositionX += imageWidth + 78;
-                }
+            // move to the next row after the last emoji of the first row
+            if (((emojisCount!=4)&&(i == 2))||((emojisCount==4)&&(i == 1))) {
+                startingPositionY += imageHeight + 20;
+                emojiPositionX = startingPositionX;
+            } else if (emojiBitmap != null) {
+                // The column step is 232 px (154 + 78). The position only moves for drawn
+                // emojis, so a failed load closes the gap and later emojis shift back one
+                // slot.
+                emojiPositionX += imageWidth + 78;
             }
         }
 

@@ -248,6 +248,7 @@ public class SearchScreenActivity extends BasePermissionActivity implements View
         fragmentTransaction.commitAllowingStateLoss();
         setCategoryRecyclerViewAdapter();
         textViewSearchCategoryEmpty.setVisibility(View.GONE);
+        isFirstResponseFetched = false;
         CategoriesData.categoryItemsSearchFeatured.clear();
         startSpinner();
     }
@@ -293,8 +294,7 @@ public class SearchScreenActivity extends BasePermissionActivity implements View
         recyclerViewSearchCategory = null;
         try{
             if(mBomsFeedFragment!=null) {
-                mBomsFeedFragment.onDestroyView();
-                mBomsFeedFragment.onDestroy();
+                getSupportFragmentManager().beginTransaction().remove(mBomsFeedFragment).commitAllowingStateLoss();
                 mBomsFeedFragment = null;
             }
         }catch (IllegalArgumentException illegalArgumentException){
@@ -354,6 +354,7 @@ public class SearchScreenActivity extends BasePermissionActivity implements View
      * hideProgress cancels them.
      */
     private void startSpinner() {
+        hideProgress();
         relativeLayoutProgress.setVisibility(View.VISIBLE);
         {
             animateProgressScaleX = ObjectAnimator.ofFloat(imageViewCircle, "scaleX", 1f, 2.0f);

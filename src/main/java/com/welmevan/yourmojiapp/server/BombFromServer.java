@@ -98,7 +98,7 @@ public class BombFromServer extends AsyncTask<String, Integer, String> {
                 try {
                     FeaturedCategory featuredCategory = null;
                     JSONObject jsonObject = new JSONObject(responseData);
-                    if (!jsonObject.has("categoryResponse") || !jsonObject.has("emojiResponse")) {
+                    if (!jsonObject.has("emojiResponse")) {
 
                         response.setBombList(this, null, null, null, false, isFirstPageRequest, true, false);
                     }
@@ -113,7 +113,7 @@ public class BombFromServer extends AsyncTask<String, Integer, String> {
 
                             for (int j = 0; j < jsonArray_Category_Featured.length(); j++) {
                                 JSONObject categoryItemJasonObject = jsonArray_Category_Featured.getJSONObject(j);
-                                featuredCategory = null;
+                                featuredCategory = new GeneralCategory();
                                 if (categoryItemJasonObject.has("categoryType")) {
                                     // Unknown categoryType values fall back to GeneralCategory.
                                     switch (categoryItemJasonObject.getString("categoryType")) {

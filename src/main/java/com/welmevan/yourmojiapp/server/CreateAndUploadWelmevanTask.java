@@ -54,7 +54,7 @@ public class CreateAndUploadWelmevanTask extends AsyncTask<String, Void, String>
             if (bomWelmevanDataObject.getWelmevanImageByteArray() != null) {
                 try {
                     // A decode failure is logged and leaves welmevanImage null, which makes
-                    // uploadandPostWelmevanToS3 do nothing.
+                    // uploadandPostWelmevanToS3 report failure.
                     welmevanImage = BitmapFactory.decodeByteArray(bomWelmevanDataObject.getWelmevanImageByteArray(), 0, bomWelmevanDataObject
                             .getWelmevanImageByteArray().length);
                 } catch (Exception e) {
@@ -110,7 +110,7 @@ public class CreateAndUploadWelmevanTask extends AsyncTask<String, Void, String>
 
     /**
      * Order is image upload, then PostWelmevanTask, then UpdateWelmevanTask. Each step runs only
-     * when the previous one succeeded and the device is online. Does nothing at all when the user
+     * when the previous one succeeded and the device is online. Reports failure when the user
      * key or welmevan image is missing.
      */
     private void uploadandPostWelmevanToS3() {
@@ -180,7 +180,8 @@ public class CreateAndUploadWelmevanTask extends AsyncTask<String, Void, String>
                 uploadImageTask.execute();
             else
                 PendingFotoboms.getInstance().onWelmevanCreated(false);
-        }
+        } else
+            PendingFotoboms.getInstance().onWelmevanCreated(false);
     }
 
     /**

@@ -77,6 +77,7 @@ public class DeleteDeeplinkCategoryTask extends AsyncTask<String, Void, String> 
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
             // getBytes() with no argument encodes in the platform default charset.
             wr.write(obj.toString().getBytes());
+            wr.close();
 
             // Starts the query
             conn.connect();
@@ -96,7 +97,15 @@ public class DeleteDeeplinkCategoryTask extends AsyncTask<String, Void, String> 
                     e.printStackTrace();
                     Logger.logStackTrace(e);
                 }
+                finally
+                {
+                    if (in != null)
+                    {
+                        in.close();
+                    }
+                }
             }
+            conn.disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,6 +71,7 @@ public class DeleteMultipleBomTask extends AsyncTask<String, Void, String> {
                 JSONObject obj = makeJSONObject(bombIDs, forceDelete , fullDelete, userKey);
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
                 wr.write(obj.toString().getBytes());
+                wr.close();
 
             }
             catch (Exception e)
@@ -92,6 +93,7 @@ public class DeleteMultipleBomTask extends AsyncTask<String, Void, String> {
                     result = obj.getString("status");
                 }
             }
+            conn.disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -116,6 +118,9 @@ public class DeleteMultipleBomTask extends AsyncTask<String, Void, String> {
                     Utility.submitEmojiDialog(mContext, mContext.getResources().getString(R.string.delete_confirmation_text) + "?", "", true, () -> multipleBomDeleteResponse.onMultipleBomDeleteResponse(false),
                             () -> new DeleteMultipleBomTask(mContext, multipleBomDeleteResponse, bombIDs, 1, 0,
                                     Utility.getSharedString(mContext, mContext.getString(R.string.fotobomer_user_key))).execute("https://api.emojiserver.example/ws/source/delete/")).show();
+                } else {
+                    Utility.displayToast(mContext, mContext.getResources().getString(R.string.delete_emoji_fail_message));
+                    multipleBomDeleteResponse.onMultipleBomDeleteResponse(false);
                 }
             } else {
                 Utility.displayToast(mContext, mContext.getResources().getString(R.string.delete_emoji_fail_message));

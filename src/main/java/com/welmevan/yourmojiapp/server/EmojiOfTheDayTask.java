@@ -123,10 +123,11 @@ public class EmojiOfTheDayTask extends AsyncTask<String, Integer, String>
      */
     private String downloadUrl(String myurl) throws IOException
     {
+        HttpURLConnection conn = null;
         try
         {
             URL url = new URL(myurl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setReadTimeout(30000 /* milliseconds */);
             conn.setConnectTimeout(30000 /* milliseconds */);
@@ -137,6 +138,7 @@ public class EmojiOfTheDayTask extends AsyncTask<String, Integer, String>
             {
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
                 wr.write(sendingObj.toString().getBytes());
+                wr.close();
             }
 
             // Starts the query
@@ -149,6 +151,7 @@ public class EmojiOfTheDayTask extends AsyncTask<String, Integer, String>
                 {
                     InputStream in = conn.getInputStream();
                     resultResponse = Utility.convertStreamToString(in);
+                    in.close();
                 }
                 catch (Exception e)
                 {
@@ -161,6 +164,13 @@ public class EmojiOfTheDayTask extends AsyncTask<String, Integer, String>
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
         return "";
     }

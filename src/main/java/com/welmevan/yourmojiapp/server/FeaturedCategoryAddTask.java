@@ -73,6 +73,7 @@ public class FeaturedCategoryAddTask extends AsyncTask<String, Void, String>{
 
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
             wr.write(obj.toString().getBytes());
+            wr.close();
 
             // Starts the query
             conn.connect();
@@ -89,7 +90,12 @@ public class FeaturedCategoryAddTask extends AsyncTask<String, Void, String>{
                 {
                     e.printStackTrace();
                 }
+                finally
+                {
+                    if (in != null) in.close();
+                }
             }
+            conn.disconnect();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,6 +125,9 @@ public class FeaturedCategoryAddTask extends AsyncTask<String, Void, String>{
                 }
                 else if(jsonObject != null && jsonObject.has("status") && jsonObject.getString("status").equals("alreadyAdded")){
                     featuredCategoryAddResponse.onFeaturedCategoryAddResponse("alreadyAdded");
+                }
+                else if (jsonObject != null) {
+                    featuredCategoryAddResponse.onFeaturedCategoryAddResponse("error");
                 }
 
             } catch (JSONException e) {

@@ -61,11 +61,12 @@ public class FeaturedCategoryViewedTask extends AsyncTask<String, Void, String> 
      */
     private String downloadUrl(String myurl) throws IOException {
         InputStream in = null;
+        HttpURLConnection conn = null;
         String content = "";
 
         try {
             URL url = new URL(myurl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setReadTimeout(30000 /* milliseconds */);
             conn.setConnectTimeout(30000 /* milliseconds */);
@@ -78,6 +79,7 @@ public class FeaturedCategoryViewedTask extends AsyncTask<String, Void, String> 
 
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
             wr.write(obj.toString().getBytes());
+            wr.close();
 
             // Starts the query
             conn.connect();
@@ -96,6 +98,17 @@ public class FeaturedCategoryViewedTask extends AsyncTask<String, Void, String> 
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return content;
     }

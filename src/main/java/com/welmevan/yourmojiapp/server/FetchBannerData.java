@@ -60,12 +60,13 @@ public class FetchBannerData extends AsyncTask<String, Void, String>
     private String downloadUrl(String myurl) throws IOException
     {
         InputStream in = null;
+        HttpURLConnection conn = null;
         String content = "";
 
         try
         {
             URL url = new URL(myurl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setReadTimeout(30000 /* milliseconds */);
             conn.setConnectTimeout(30000 /* milliseconds */);
@@ -106,6 +107,24 @@ public class FetchBannerData extends AsyncTask<String, Void, String>
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
 
         return content;
@@ -154,7 +173,7 @@ public class FetchBannerData extends AsyncTask<String, Void, String>
                     continue;
                 }
 
-                if (categoryobj.get("categoryID") == null)
+                if (categoryobj.isNull("categoryID"))
                 {
                     continue;
                 }

@@ -140,6 +140,7 @@ public class FetchBrowseAllData extends AsyncTask<String, Void, String> {
 
 					InputStream is = urlConnection.getInputStream();
 					data = Utility.convertStreamToString(is);
+					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logger.logStackTrace(e);
@@ -148,6 +149,10 @@ public class FetchBrowseAllData extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 		return data;
@@ -230,7 +235,7 @@ public class FetchBrowseAllData extends AsyncTask<String, Void, String> {
 									.parseInt(jMedia.getString("newContent")) == 1);
 						}
 						
-						if (isNewContent) {
+						if (isNewContent && categories != null) {
 							newContentCount++;
 						}
 						
@@ -263,8 +268,8 @@ public class FetchBrowseAllData extends AsyncTask<String, Void, String> {
 										.setAlreadyAdded(jMedia.getString(
 												"alreadyAdded").equals("1"));
 							}
+							listCategories.add(categories);
 						}
-						listCategories.add(categories);
 					}
 				}
 

@@ -89,6 +89,7 @@ public class FetchEmotionData extends AsyncTask<String, Void, String> {
 			DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
 			byte buffer[] = sendObj.toString().getBytes();
 			dos.write(buffer);
+			dos.close();
 			urlConnection.connect();
 
 			int response = urlConnection.getResponseCode();
@@ -97,6 +98,7 @@ public class FetchEmotionData extends AsyncTask<String, Void, String> {
 
 					InputStream is = urlConnection.getInputStream();
 					data = Utility.convertStreamToString(is);
+					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logger.logStackTrace(e);
@@ -105,6 +107,10 @@ public class FetchEmotionData extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 		return data;

@@ -93,6 +93,7 @@ public class GcmUpdateTask extends AsyncTask<String, Integer, String> {
 				DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
 				byte buffer[] = sendingObj.toString().getBytes();
 				dos.write(buffer);
+				dos.close();
 			}
 
 			urlConnection.connect();
@@ -104,6 +105,7 @@ public class GcmUpdateTask extends AsyncTask<String, Integer, String> {
 
 					InputStream is = urlConnection.getInputStream();
 					data = Utility.convertStreamToString(is);
+					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Returns null here instead of "", and onPostExecute then skips parsing
@@ -114,6 +116,10 @@ public class GcmUpdateTask extends AsyncTask<String, Integer, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 		return data;

@@ -65,6 +65,7 @@ public class GoogleSearchModeTask extends AsyncTask<String, Void, String> {
 
 					InputStream is = urlConnection.getInputStream();
 					data = Utility.convertStreamToString(is);
+					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -72,6 +73,10 @@ public class GoogleSearchModeTask extends AsyncTask<String, Void, String> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 
 		return data;

@@ -111,6 +111,7 @@ public class PostWelmevanTask extends AsyncTask<String, Void, String> {
                         connection.getOutputStream());
 
                 wr.write(jObjFileInfo.toString().getBytes());
+                wr.close();
 
                 String responseString = "";
 
@@ -121,6 +122,7 @@ public class PostWelmevanTask extends AsyncTask<String, Void, String> {
                         InputStream inputstream = connection.getInputStream();
                         responseString = Utility
                                 .convertStreamToString(inputstream);
+                        inputstream.close();
                         JSONObject jMain = new JSONObject(responseString);
                         if (jMain != null) {
                             String status = jMain.getString("status");
@@ -137,6 +139,8 @@ public class PostWelmevanTask extends AsyncTask<String, Void, String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                connection.disconnect();
             }
         }
         return "";

@@ -39,17 +39,22 @@ public class RegisterGcmTask extends AsyncTask {
         } catch (RuntimeException e){
             e.printStackTrace();
         }
-        // If registration throws, regid stays "" and that empty id is still stored and sent.
+        // If registration throws, regid stays "" and nothing is stored or sent.
         msg = "Device registered, registration ID=" + regid;
-        GcmUtil.storeRegistrationId(context, regid);
+        if (!regid.isEmpty()) {
+            GcmUtil.storeRegistrationId(context, regid);
+        }
         return msg;
     }
 
     @Override
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);
+        if (regid.isEmpty()) {
+            return;
+        }
         JSONObject jsonObject = getJsonObject(userKey, regid);
-        // getJsonObject never returns null, so the update request is always made.
+        // getJsonObject never returns null, so the update request is made whenever an id is held.
         if (jsonObject != null) {
             // call the gcm id update web service.
             new GcmUpdateTask(jsonObject).execute(

@@ -147,9 +147,10 @@ public class RegisterTask extends AsyncTask<String, Integer, String> {
      * body fails with IOException, and "" otherwise.
      */
     private String downloadUrl(String strUrl) throws IOException {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
 
             connection.setRequestMethod("POST");
@@ -161,12 +162,14 @@ public class RegisterTask extends AsyncTask<String, Integer, String> {
                 DataOutputStream wr = new DataOutputStream(
                         connection.getOutputStream());
                 wr.write(sendingObj.toString().getBytes());
+                wr.close();
             }
             connection.connect();
             if (connection.getResponseCode() == 200) {
                 try {
                     InputStream inputstream = connection.getInputStream();
                     resultResponse = Utility.convertStreamToString(inputstream);
+                    inputstream.close();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -178,6 +181,10 @@ public class RegisterTask extends AsyncTask<String, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return "";
     }

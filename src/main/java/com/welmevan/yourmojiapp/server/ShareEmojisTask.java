@@ -69,9 +69,10 @@ public class ShareEmojisTask extends AsyncTask<String, Integer, String> {
      * normally, null on an IOException while reading.
      */
     private String downloadUrl(String strUrl) throws IOException {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
 
             connection.setRequestMethod("POST");
@@ -83,12 +84,14 @@ public class ShareEmojisTask extends AsyncTask<String, Integer, String> {
                 DataOutputStream wr = new DataOutputStream(
                         connection.getOutputStream());
                 wr.write(sendingObj.toString().getBytes());
+                wr.close();
             }
             connection.connect();
             if (connection.getResponseCode() == 200) {
                 try {
                     InputStream inputstream = connection.getInputStream();
                     resultResponse = Utility.convertStreamToString(inputstream);
+                    inputstream.close();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -100,6 +103,10 @@ public class ShareEmojisTask extends AsyncTask<String, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return "";
     }

@@ -54,9 +54,10 @@ public class SocialMediaShareTask extends AsyncTask<String, Integer, String> {
     }
 
     private String downloadUrl(String strUrl) throws IOException {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
 
             connection.setRequestMethod("POST");
@@ -68,12 +69,14 @@ public class SocialMediaShareTask extends AsyncTask<String, Integer, String> {
                 DataOutputStream wr = new DataOutputStream(
                         connection.getOutputStream());
                 wr.write(sendingObj.toString().getBytes());
+                wr.close();
             }
             connection.connect();
             if (connection.getResponseCode() == 200) {
                 try {
                     InputStream inputstream = connection.getInputStream();
                     resultResponse = Utility.convertStreamToString(inputstream);
+                    inputstream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Any failure while reading leaves resultResponse null, so no callback
@@ -83,6 +86,10 @@ public class SocialMediaShareTask extends AsyncTask<String, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return "";
     }

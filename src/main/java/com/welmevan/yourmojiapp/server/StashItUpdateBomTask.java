@@ -25,6 +25,7 @@ public class StashItUpdateBomTask extends AsyncTask<String, Void, String>{
 	@Override
 	protected String doInBackground(String... params) {
 		String responseString = null;
+		HttpURLConnection connection = null;
 		try {
 			JSONObject jObjFileInfo = new JSONObject();
 			jObjFileInfo.put("userkey", strUserKey);
@@ -33,7 +34,7 @@ public class StashItUpdateBomTask extends AsyncTask<String, Void, String>{
 			String request = "https://api.emojiservice.example/ws/source/teststash/";
 
 			URL url = new URL(request);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 
 			connection.setRequestMethod("POST");
 			connection.setReadTimeout(30000);
@@ -43,6 +44,7 @@ public class StashItUpdateBomTask extends AsyncTask<String, Void, String>{
 			
 			DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
 			wr.write(jObjFileInfo.toString().getBytes());
+			wr.close();
 
 			connection.connect();
 			if(connection.getResponseCode() == 200){
@@ -51,6 +53,7 @@ public class StashItUpdateBomTask extends AsyncTask<String, Void, String>{
 					// This uses convertingInputToString, not the convertStreamToString helper the
 					// other tasks use.
 					responseString = Utility.convertingInputToString(inputstream);
+					inputstream.close();
 					String responseStr = responseString;			
 
 					try{
@@ -84,6 +87,10 @@ public class StashItUpdateBomTask extends AsyncTask<String, Void, String>{
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(connection != null){
+				connection.disconnect();
+			}
 		}
         // null when the status is not 200 or the request fails before the body is read.
         return responseString;

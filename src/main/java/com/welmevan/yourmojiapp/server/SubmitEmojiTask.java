@@ -57,8 +57,8 @@ public class SubmitEmojiTask extends AsyncTask<String, Integer, String>{
 		
 		super.onPostExecute(result);
 		
-		// The listener is called only after a 200 response that parses as JSON with a "status"
-		// key. Otherwise it is never called.
+		// The listener reports the status only after a 200 response that parses as JSON with a
+		// "status" key. Otherwise it is called with false.
 		if(resultResponse != null)
 		{
 			try {
@@ -72,12 +72,14 @@ public class SubmitEmojiTask extends AsyncTask<String, Integer, String>{
 						mSubmitEmojiResponse.onSubmitEmoji(false);
 					else
 						mSubmitEmojiResponse.onSubmitEmoji(true);
+					return;
 				}
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
+		mSubmitEmojiResponse.onSubmitEmoji(false);
 	}
 
 	private String downloadUrl(String strUrl) throws IOException
@@ -101,7 +103,11 @@ public class SubmitEmojiTask extends AsyncTask<String, Integer, String>{
 			{
 				DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
 				byte[] request = (sendingObj).toString().getBytes();
-				wr.write(request);
+				try {
+					wr.write(request);
+				} finally {
+					wr.close();
+				}
 			}
 			conn.connect();
 			
@@ -135,6 +141,11 @@ public class SubmitEmojiTask extends AsyncTask<String, Integer, String>{
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(conn != null)
+				conn.disconnect();
 		}
 		
 		return "";

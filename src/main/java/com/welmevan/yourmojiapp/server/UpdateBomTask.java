@@ -165,9 +165,14 @@ public class UpdateBomTask extends AsyncTask<String, Void, String> {
 					conn.setRequestProperty("Content-Type", "application/json");
 					conn.setDoOutput(true);				
 					
+					try {
 					DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
 					byte[] request = jObj.toString().getBytes();
-					wr.write(request);
+					try {
+						wr.write(request);
+					} finally {
+						wr.close();
+					}
 					conn.connect();
 					
 					
@@ -192,11 +197,15 @@ public class UpdateBomTask extends AsyncTask<String, Void, String> {
 							}
 						}
 					}
+					} finally {
+						conn.disconnect();
+					}
 	
 				}
 			} 
 			catch(Exception e) {
 					e.printStackTrace();
+					strLine = null;
 			}
 			
 		return strLine;

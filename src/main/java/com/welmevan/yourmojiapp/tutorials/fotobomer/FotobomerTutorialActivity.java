@@ -25,7 +25,9 @@ public class FotobomerTutorialActivity extends BasePermissionActivity implements
             if (getIntent().hasExtra("tutorialInfo")) {
                 tutorialInfo = getIntent().getStringExtra("tutorialInfo");
             }
-            playTutorials(tutorialInfo);
+            if (savedInstanceState == null) {
+                playTutorials(tutorialInfo);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

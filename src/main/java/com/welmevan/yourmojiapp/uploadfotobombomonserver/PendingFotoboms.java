@@ -99,6 +99,14 @@ public class PendingFotoboms {
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -205,8 +213,8 @@ public class PendingFotoboms {
 	}
 
 	/**
-	 * An item that failed without a force delete stays at the head of the list, so the chained
-	 * call picks it again.
+	 * An item that failed without a force delete stays at the head of the list and is picked again
+	 * on the next call to startUploadingifNeeded.
 	 */
 	public void onWelmevanProcessingFinish(boolean isWelmevanProcessed, boolean isForceDelete) {
 		if (isWelmevanProcessed || isForceDelete) {
@@ -216,6 +224,8 @@ public class PendingFotoboms {
 		// Cleared even on failure, so the finished item is no longer marked as in progress.
 		mWelmevanToUpload = null;
 		isUploading = false;
-		startUploadingifNeeded(welmeVanApplicaiton);
+		if (isWelmevanProcessed || isForceDelete) {
+			startUploadingifNeeded(welmeVanApplicaiton);
+		}
 	}
 }

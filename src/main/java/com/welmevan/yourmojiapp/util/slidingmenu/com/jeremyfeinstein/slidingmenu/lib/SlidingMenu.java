@@ -54,7 +54,9 @@ public class SlidingMenu extends RelativeLayout {
 
     /** Moves the activity's content (or its whole window content) above the menu. */
     public void attachToActivity(Activity activity, int slideStyle) {
-        ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentParent = slideStyle == SLIDING_WINDOW
+                ? (ViewGroup) activity.getWindow().getDecorView()
+                : (ViewGroup) activity.findViewById(android.R.id.content);
         View content = contentParent.getChildAt(0);
         contentParent.removeView(content);
         above.addView(content);

@@ -224,6 +224,21 @@ public class DrawingAnimatorCutout extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPathMeasure != null) {
+            handler.removeCallbacks(runnable);
+            handler.post(runnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
@@ -306,6 +321,8 @@ public class DrawingAnimatorCutout extends View {
                     drawRedLine4();
                 } else if (mDrawingStage == 4) {
                     mRedPath4 = mPath;
+                    mPathMeasure = null;
+                    handler.removeCallbacks(runnable);
 
                     // mCompleteListener must be assigned before the fourth red stroke finishes; it
                     // is called here without a null check.

@@ -102,10 +102,11 @@ public class DrawingView extends View {
         super.onSizeChanged(w, h, oldx, oldy);
         width = w;
         height = h;
-        // A new bitmap is made on every size change, so anything drawn earlier is dropped until
-        // drawAllPoint replays the list.
+        // A new bitmap is made on every size change, and drawAllPoint then replays the list onto
+        // it.
         mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
+        drawAllPoint();
     }
 
     @Override
@@ -135,7 +136,8 @@ public class DrawingView extends View {
                     invalidate();
                 }
                 lastTouched = new PointF(x, y);
-            } else if (e.getAction() == MotionEvent.ACTION_UP) {
+            } else if (e.getAction() == MotionEvent.ACTION_UP
+                    || e.getAction() == MotionEvent.ACTION_CANCEL) {
                 lastTouched = null;
                 touched = null;
                 // Marks the end of the stroke, so replay does not join this stroke to the next
@@ -155,8 +157,7 @@ public class DrawingView extends View {
     public void setColor(int color) {
         this.color = color;
         // The color is stored as decimal text and parsed back with Integer.valueOf on replay; for
-        // example, Color.WHITE is stored as "-1". setSize records nothing, so a new size reaches
-        // the replay only through the next setColor.
+        // example, Color.WHITE is stored as "-1". setSize records the size the same way.
         fotodle.add(new StrokeBean(this.size, (this.color + "")));
     }
 
@@ -166,6 +167,7 @@ public class DrawingView extends View {
 
     public void setSize(int size) {
         this.size = size;
+        fotodle.add(new StrokeBean(this.size, (this.color + "")));
     }
 
     /**
@@ -178,11 +180,13 @@ public class DrawingView extends View {
     private int y2=-1;
     /**
      * Rebuilds the bitmap from fotodle. This needs onSizeChanged to have set width and height
-     * first. Until a StrokeBean is met, replay uses whatever color and width mPaint already holds.
+     * first. Until a StrokeBean is met, replay uses the initial white color and width 8.
      */
     public void drawAllPoint() {
         mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
+        mPaint.setColor(Color.WHITE);
+        mPaint.setStrokeWidth(8);
         x1=10000;
         y1=10000;
         x2=-1;
@@ -264,8 +268,11 @@ public class DrawingView extends View {
     }
 
     public ArrayList<Object> getFotodle() {
-        // Each call appends a LINE_BREAK and returns the live list, not a copy.
-        fotodle.add(LINE_BREAK);
+        // Appends a LINE_BREAK unless the list already ends with one, and returns the live list,
+        // not a copy.
+        if (fotodle.isEmpty() || !LINE_BREAK.equals(fotodle.get(fotodle.size() - 1))) {
+            fotodle.add(LINE_BREAK);
+        }
         return fotodle;
     }
 

@@ -155,6 +155,7 @@ public class FotoImageView extends AppCompatImageView implements View.OnTouchLis
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 isMultiTouchSet = true;
+                if (currentStroke != null && currentStroke.getSize() > 1) alStrokes.add(currentStroke);
                 currentStroke = null;
                 break;
         }
@@ -206,7 +207,7 @@ public class FotoImageView extends AppCompatImageView implements View.OnTouchLis
                         // Restores the bitmap from the snapshot taken at ACTION_DOWN before
                         // redrawing the whole path, so a semi-transparent stroke does not stack
                         // over its own earlier segments.
-                        if (isRefineBom) {
+                        if (isRefineBom && mBitmapEraserTemp != null) {
                             mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                             mCanvas.drawBitmap(mBitmapEraserTemp, 0, 0, new Paint());   //for eraser
                         }
@@ -226,7 +227,7 @@ public class FotoImageView extends AppCompatImageView implements View.OnTouchLis
                             currentStroke.addPoint(pts[0] + 0.4f, pts[1] + 0.4f, 0, 0);
                             currentStroke.addPoint(pts[0] + 0.5f, pts[1] + 0.5f, 0, 0);
 
-                            if (isRefineBom) { // for eraser
+                            if (isRefineBom && mBitmapEraserTemp != null) { // for eraser
                                 mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);    // erase existing bitmap stroke
                                 mCanvas.drawBitmap(mBitmapEraserTemp, 0, 0, new Paint());
                             }
@@ -252,7 +253,8 @@ public class FotoImageView extends AppCompatImageView implements View.OnTouchLis
             e.printStackTrace();
             currentStroke = null;
         } catch (Throwable ignored) {
-            // errors while drawing are ignored
+            // errors while drawing drop the snapshot so it is not restored stale
+            mBitmapEraserTemp = null;
         }
         return true;
     }
@@ -308,21 +310,20 @@ public class FotoImageView extends AppCompatImageView implements View.OnTouchLis
 
     /**
      * Builds a mask the size of bmpOriginal, so setImageBitmap must have been called first.
-     * Strokes colored 0xA000FF00 are drawn green and all others red. When the current color is
-     * TRANSPARENT, the paint uses CLEAR instead of coloring.
+     * Strokes colored 0xA000FF00 are drawn green and all others red. Strokes colored
+     * TRANSPARENT are drawn with CLEAR instead of coloring.
      */
     public Bitmap getStrokeBitmap2() {
         Bitmap bmp = Bitmap.createBitmap(bmpOriginal.getWidth(), bmpOriginal.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bmp);
         Paint p = new Paint();
-        if (mColor == Color.TRANSPARENT) {
-            p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        }
+        PorterDuffXfermode clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeCap(Paint.Cap.ROUND);
         for (int i = 0; i < alStrokes.size(); i++) {
             Stroke canvasStroke = alStrokes.get(i);
+            p.setXfermode(canvasStroke.getPaint().getColor() == Color.TRANSPARENT ? clearMode : null);
             p.setStrokeWidth(canvasStroke.getPaint().getStrokeWidth());
             if (canvasStroke.getPaint().getColor() == 0xA000FF00) {
                 p.setColor(Color.GREEN);
@@ -334,6 +335,7 @@ public class FotoImageView extends AppCompatImageView implements View.OnTouchLis
 
         // draw current stroke
         if (currentStroke != null) {
+            p.setXfermode(currentStroke.getPaint().getColor() == Color.TRANSPARENT ? clearMode : null);
             p.setStrokeWidth(currentStroke.getPaint().getStrokeWidth());
             if (currentStroke.getPaint().getColor() == 0xA000FF00) {
                 p.setColor(Color.GREEN);

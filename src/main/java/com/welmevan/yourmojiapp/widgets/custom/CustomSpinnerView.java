@@ -108,6 +108,7 @@ public class CustomSpinnerView extends RelativeLayout {
         if(force || noOfTaskShowing<=0) {
             setVisibility(GONE);
             isShowing = false;
+            noOfTaskShowing = 0;
             if(animateProgressScaleX != null) {
                 animateProgressScaleX.cancel();
             }

@@ -87,7 +87,7 @@ public class BrowseAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             {
                 // Passing true re-enables the enclosing SwipeRefreshLayout once the swipe has
                 // finished.
-                requestDisallowParentInterceptTouchEvent(holder.itemView, true);
+                setParentRefreshEnabled(holder.itemView, true);
                 FeaturedCategory featuredCategory = CategoriesData.categoryItemsFeatured.get(fromPosition);
                 String categoryId = featuredCategory.getCategoryId();
 
@@ -122,10 +122,10 @@ public class BrowseAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A row at rest (dX 0) gives pull-to-refresh back. While the row is actively dragged
             // with negative dX, refresh is disabled so it does not take over the gesture.
             if (dX == 0) {
-                requestDisallowParentInterceptTouchEvent(viewHolder.itemView, true);
+                setParentRefreshEnabled(viewHolder.itemView, true);
             }
             else if (dX < 0 && isCurrentlyActive) {
-                requestDisallowParentInterceptTouchEvent(viewHolder.itemView, false);
+                setParentRefreshEnabled(viewHolder.itemView, false);
             }
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
@@ -462,15 +462,15 @@ public class BrowseAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Walks up the ancestors to the first SwipeRefreshLayout and sets its enabled state to
-     * disallowIntercept, so true turns refresh on. Nothing happens if there is no such ancestor.
+     * Walks up the ancestors to the first SwipeRefreshLayout and sets its enabled state, so true
+     * turns refresh on. Nothing happens if there is no such ancestor.
      */
-    private void requestDisallowParentInterceptTouchEvent(View view, boolean disallowIntercept)
+    private void setParentRefreshEnabled(View view, boolean enabled)
     {
         while (view.getParent() != null && view.getParent() instanceof View) {
 
             if (view.getParent() instanceof SwipeRefreshLayout) {
-                ((SwipeRefreshLayout) view.getParent()).setEnabled(disallowIntercept);
+                ((SwipeRefreshLayout) view.getParent()).setEnabled(enabled);
                 break;
             }
             view = (View) view.getParent();

@@ -235,7 +235,7 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             onLongPressRunnable = new MyRunnable();
             customRecyclerView.addOnItemTouchListener(this);
             BomsFeedFragment.ShareOrDragMode = true;
-            requestDisallowParentInterceptTouchEvent(customRecyclerView, false);
+            setParentRefreshEnabled(customRecyclerView, false);
 
         }
 
@@ -1145,14 +1145,14 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             changeCheckBox();
                                             imageViewBomClicked = false;
 
-                                            requestDisallowParentInterceptTouchEvent(customRecyclerView, true);
+                                            setParentRefreshEnabled(customRecyclerView, true);
                                             new DeleteMultipleBomTask(mContext, this, deleteBoms, 0, 0, Utility.getSharedString(mContext, mContext.getString(R.string.fotobomer_user_key))).execute("https://api.emojiservice.example/ws/source/delete/");
                                         }
                                     } else if (text.equals(mContext.getResources().getString(R.string.header_right_share_text))) {
                                         if (mListBombs != null) {
 
                                             imageViewBomClicked = false;
-                                            requestDisallowParentInterceptTouchEvent(customRecyclerView, true);
+                                            setParentRefreshEnabled(customRecyclerView, true);
                                             Utility.captureActivityImage(mWelmeVanApplicaiton, mContext, mContext.findViewById(R.id.main_frag_wrapper_container));
                                             YourMojiFlurryAllEvents.FlurryEventEmojiPackShared flurryEventEmojiPackShared = new YourMojiFlurryAllEvents.FlurryEventEmojiPackShared();
                                             flurryEventEmojiPackShared.emojisCount = mWelmeVanApplicaiton.bombsForShareEmojis.size();
@@ -1868,13 +1868,13 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * enables pull-to-refresh and false disables it. While drag or share mode is on, it is left
      * untouched.
      */
-    private void requestDisallowParentInterceptTouchEvent(View view, boolean shouldDisallow) {
+    private void setParentRefreshEnabled(View view, boolean enabled) {
         while (view.getParent() != null && view.getParent() instanceof View) {
             if (view.getParent() instanceof SwipeRefreshLayout) {
                 if (BomsFeedAdapter.this.dragMode || BomsFeedAdapter.this.shareMode) {
 
                 } else {
-                    ((SwipeRefreshLayout) view.getParent()).setEnabled(shouldDisallow);
+                    ((SwipeRefreshLayout) view.getParent()).setEnabled(enabled);
                 }
                 break;
             }
@@ -2116,7 +2116,7 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 scaleDownY.start();
 
                 isDragging = false;
-                requestDisallowParentInterceptTouchEvent(customRecyclerView, true);
+                setParentRefreshEnabled(customRecyclerView, true);
                 // Adapter positions count the header at 0 and list indices do not, hence the minus
                 // one. The two IDs are read before the list changes, so both come from the
                 // original order. Dragging from position 2 to position 5 removes list index 1,
@@ -2194,7 +2194,7 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 scaleDownY.start();
 
                 isDragging = false;
-                requestDisallowParentInterceptTouchEvent(customRecyclerView, true);
+                setParentRefreshEnabled(customRecyclerView, true);
                 if (initialHoldingIndex != holdingIndex) {
                     // Same drop handling as in onInterceptTouchEvent. One ReorderData per drop
                     // holds the dragged bomb's ID and the ID of the bomb that was at the drop
@@ -2387,7 +2387,7 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (!mWelmeVanApplicaiton.isEditorMode) {
 
 
-                requestDisallowParentInterceptTouchEvent(customRecyclerView, false);
+                setParentRefreshEnabled(customRecyclerView, false);
                 if (!dragMode) {
 
                     if (reorderDatas == null) {
@@ -2416,7 +2416,7 @@ public class BomsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     mListBombsCache.addAll(mListBombs);
                 }
                 startDragging(v);
-                requestDisallowParentInterceptTouchEvent(customRecyclerView, false);
+                setParentRefreshEnabled(customRecyclerView, false);
                 if (reorderDatas == null) {
                     reorderDatas = new ArrayList<>();
                 }

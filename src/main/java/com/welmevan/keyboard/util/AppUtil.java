@@ -118,10 +118,9 @@ public class AppUtil {
         if (packageName == null || packageName.isEmpty())
             return false;
 
-        ActivityManager manager = mActivityManager;
         // 9999 caps how many services are returned. A match needs the service's process name to
         // equal packageName exactly, so a service running in a ":name" process does not match.
-        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(9999))
+        for (ActivityManager.RunningServiceInfo service : mActivityManager.getRunningServices(9999))
             if (service.process.equals(packageName)) {
                 result = true;
                 break;

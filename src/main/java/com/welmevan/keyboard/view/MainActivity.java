@@ -71,8 +71,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     };
 
     private final Action1<Throwable> handleError = throwable -> {
-        Throwable e = throwable;
-        e.printStackTrace();
+        throwable.printStackTrace();
         // Only network-kind Retrofit failures are shown to the user; every other error is just
         // printed.
         if (throwable instanceof RetrofitError &&

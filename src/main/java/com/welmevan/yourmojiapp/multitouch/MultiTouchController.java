@@ -149,11 +149,11 @@ public class MultiTouchController<T> {
                     current.multiTouch = false;
                 } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() < 2) {
                     // The first two fingers that stay down.
-                    int a = event.getActionIndex() == 0 ? 1 : 0;
-                    float dx = event.getX(2) - event.getX(a);
-                    float dy = event.getY(2) - event.getY(a);
-                    current.x = (event.getX(a) + event.getX(2)) / 2;
-                    current.y = (event.getY(a) + event.getY(2)) / 2;
+                    int stay = event.getActionIndex() == 0 ? 1 : 0;
+                    float dx = event.getX(2) - event.getX(stay);
+                    float dy = event.getY(2) - event.getY(stay);
+                    current.x = (event.getX(stay) + event.getX(2)) / 2;
+                    current.y = (event.getY(stay) + event.getY(2)) / 2;
                     current.diameter = (float) Math.hypot(dx, dy);
                     current.angle = (float) Math.atan2(dy, dx);
                 }

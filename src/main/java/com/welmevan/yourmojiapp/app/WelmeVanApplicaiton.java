@@ -27,11 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -107,7 +105,7 @@ public class WelmeVanApplicaiton extends Application {
                 Utility.EMOJI_CACHE_LIST);
         if (cacheList.exists()) {
             try {
-                String names = new String(readBytes(cacheList), StandardCharsets.UTF_8);
+                String names = Utility.convertStreamToString(new FileInputStream(cacheList));
                 if (!names.isEmpty()) {
                     cachedEmojis.addAll(Arrays.asList(names.split("\n")));
                 }
@@ -191,17 +189,6 @@ public class WelmeVanApplicaiton extends Application {
     /** Fetches the featured categories again, for example after a deep link added one. */
     public void fetchBrowseAll() {
         LocationHandler.getInstance(this, this).fetchBrowseAll();
-    }
-
-    private static byte[] readBytes(File file) throws IOException {
-        byte[] data = new byte[(int) file.length()];
-        DataInputStream in = new DataInputStream(new FileInputStream(file));
-        try {
-            in.readFully(data);
-        } finally {
-            in.close();
-        }
-        return data;
     }
 
     public void addReturnToEditorBar(View.OnClickListener listener) {

@@ -372,6 +372,7 @@ public class WelmevanKeyboardView extends RelativeLayout implements OnDiscardDia
       if (mCurrentRequest != null) {
         mCurrentRequest.unsubscribe();
       }
+      mHandler.removeCallbacks(mDeleteTask);
       mCallInputMethodListener = null;
       mKeyboardActionListener = null;
       mBomItemListener = null;

@@ -109,6 +109,7 @@ public class FetchCategoriesTask extends AsyncTask<String, Void, String> {
 		super.onPostExecute(result);
 
 		ArrayList<ExploreCategory> listCategories = new ArrayList<ExploreCategory>();
+		boolean fetched = false;
 
 		if (!TextUtils.isEmpty(result) && result.length() != 0) {
 			try {
@@ -131,18 +132,20 @@ public class FetchCategoriesTask extends AsyncTask<String, Void, String> {
 
 					}
 				}
+				fetched = true;
 
 			} catch (Exception e) {
-				// A parse error keeps the entries read so far.
 				e.printStackTrace();
 			}
 		}
 
-		// The list is replaced even after a failed fetch, so an empty reply empties the shared
-		// list. categoriesItemsArray is cleared at the same time.
-		CategoriesData.serverCategorieslist.clear();
-		CategoriesData.serverCategorieslist.addAll(listCategories);
-		CategoriesData.categoriesItemsArray = null;
+		// The list is replaced only after a whole reply was read, so a failed fetch or a parse
+		// error keeps the previous categories. categoriesItemsArray is cleared at the same time.
+		if (fetched) {
+			CategoriesData.serverCategorieslist.clear();
+			CategoriesData.serverCategorieslist.addAll(listCategories);
+			CategoriesData.categoriesItemsArray = null;
+		}
 		
 		// With a null context the static list is still updated, but no broadcast is sent.
 		if (mContext != null) {

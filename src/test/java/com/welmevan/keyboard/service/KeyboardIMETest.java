@@ -127,6 +127,13 @@ public class KeyboardIMETest extends AppTest {
         delete.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 250, android.view.MotionEvent.ACTION_CANCEL, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertEquals("hi ", field.getText().toString());
+        // Held while the keyboard closes, it stops with the keyboard.
+        t = android.os.SystemClock.uptimeMillis();
+        delete.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ime.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals("hi", field.getText().toString());
     }
 
     @Test

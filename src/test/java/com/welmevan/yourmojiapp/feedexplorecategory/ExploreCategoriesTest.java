@@ -1,8 +1,11 @@
 package com.welmevan.yourmojiapp.feedexplorecategory;
 
+import static org.junit.Assert.assertTrue;
+
 import com.welmevan.yourmojiapp.AppTest;
 import com.welmevan.yourmojiapp.R;
 import com.welmevan.yourmojiapp.feedcore.BomsFotobomsFeedFragment;
+import com.welmevan.yourmojiapp.server.FetchCategoriesTask;
 
 import android.widget.ListView;
 
@@ -24,10 +27,14 @@ public class ExploreCategoriesTest extends AppTest {
             }
             return false;
         });
+        // A refetch that fails (a reply other than 200) keeps the categories on the list.
+        new FetchCategoriesTask(explore).execute("https://api.sampleapp.example/ws/category/missing");
+        waitForQuiet();
         int funny = 1;
-        while (!"Funny".equals(((CategoryItem) list.getAdapter().getItem(funny)).getTitle())) {
+        while (funny < list.getAdapter().getCount() && !"Funny".equals(((CategoryItem) list.getAdapter().getItem(funny)).getTitle())) {
             funny++;
         }
+        assertTrue(funny < list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(funny, null, list), funny, 0);
         waitFor(() -> {
             BomsFotobomsFeedFragment feed = null;
